@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.admin.turboadmin.Registration.LogIn;
+import com.admin.turboadmin.Utils.Constants;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -72,7 +73,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         SharedPreferences prefs = getSharedPreferences(LogIn.login, 0);
         String uid = prefs.getString("uid", "");
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/update_chat_status", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, Constants.UPDATE_CHAT_STATUS, response -> {
             Log.d("updateChatStatus", response);
             try {
                 JSONObject responseObj = new JSONObject(response);
@@ -133,7 +134,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         userid = prefs.getString("userid", "0");
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/admin-firebase",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.FIREBASE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.admin.turboadmin.backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -23,9 +25,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, not a test (Surefire's default includes skip it): runs the launcher in Robolectric,
- * follows it to the first screen it opens, prints what that screen shows and saves a picture of it
- * to target/screenshots/first_screen.png. Run with: mvn test -Dtest=StartApp
+ * The start, not a test (Surefire's default includes skip it): starts the backend stand-in with its
+ * seed data, points the app at it, runs the launcher in Robolectric, follows it to the first screen
+ * it opens, prints what that screen shows and saves a picture of it to
+ * target/screenshots/first_screen.png. Run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend backend = new Backend(Integer.getInteger("backend.port", 0));
+        System.setProperty("turbo.backend", backend.url());
+        System.out.println("backend stand-in: " + backend.url());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
@@ -53,6 +59,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("picture: " + out.getAbsolutePath());
+        backend.stop();
     }
 
     private static void print(View view) {

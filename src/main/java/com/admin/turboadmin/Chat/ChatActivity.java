@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.admin.turboadmin.Chat.models.Chat;
 import com.admin.turboadmin.MyFirebaseInstanceIdService;
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Utils.VolleyMultipartRequest;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -168,7 +169,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
                         positionToPlay = position;
                         // The stored path is appended to the server base URL. DownloadFile names
                         // the saved copy after the last segment of this URL.
-                        String url = "https://backend.example/turbo/" + filename;
+                        String url = Constants.BASE_URL + filename;
                         new DownloadFile().execute(url);
 
                     } catch (Exception e) {
@@ -179,7 +180,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
             @Override
             public void onImageClick(int position) {
-                String url = "https://backend.example/turbo/" + itemsChat.get(position).getUploaded_file();
+                String url = Constants.BASE_URL + itemsChat.get(position).getUploaded_file();
                 startActivity(new Intent(ChatActivity.this, ViewImageAct.class).putExtra("image_url", url));
             }
 
@@ -306,7 +307,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
         // A new request queue is created on every call.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/fetch_chats",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.FETCH_CHATS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -382,7 +383,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
         sendChatClicked = true;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://backend.example/turbo/api/send_chat2",
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, Constants.SEND_CHAT,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -463,7 +464,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     private void deleteChat(String chatId, String deleteType, String deleteBy) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/delete_chats",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_CHAT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -501,7 +502,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     private void updateChatStatus() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/update_chat_status",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_CHAT_STATUS,
                 response -> {
                     Log.d("updateChatStatus", response);
                     try {

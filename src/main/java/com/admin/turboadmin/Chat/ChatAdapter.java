@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.Chat.models.Chat;
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.admin.turboadmin.Utils.AppUtils;
 import com.squareup.picasso.Picasso;
@@ -124,9 +125,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 holder.messageText.setVisibility(View.GONE);
                 holder.recordingLayout.setVisibility(View.GONE);
                 // uploaded_file is treated as a path relative to the backend base URL.
-                Picasso.get().load(Uri.parse("https://backend.example/turbo/" + item.getUploaded_file())).into(holder.chatImage);
+                Picasso.get().load(Uri.parse(Constants.BASE_URL + item.getUploaded_file())).into(holder.chatImage);
 
-                Log.d("imageUrl", "https://backend.example/turbo/" + item.getUploaded_file());
+                Log.d("imageUrl", Constants.BASE_URL + item.getUploaded_file());
             } else if (item.getType().equals("audio")) {
                 holder.recordingLayout.setVisibility(View.VISIBLE);
                 holder.messageText.setVisibility(View.GONE);

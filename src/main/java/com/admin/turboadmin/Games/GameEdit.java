@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -151,7 +152,7 @@ public class GameEdit extends AppCompatActivity {
         mProgress.setMessage("Please Wait");
         mProgress.show();
         RequestQueue requestQueue = Volley.newRequestQueue(GameEdit.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/turbo/api/updategame",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_GAME,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

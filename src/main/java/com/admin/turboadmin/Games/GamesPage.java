@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -149,7 +150,7 @@ public class GamesPage extends AppCompatActivity {
         // The list is loaded once per onCreate. Adding a game reloads it by restarting this
         // activity.
         RequestQueue requestQueueG = Volley.newRequestQueue(this);
-        StringRequest stringRequestG = new StringRequest(Request.Method.GET, "https://api.example/turbo/api/admingames",
+        StringRequest stringRequestG = new StringRequest(Request.Method.GET, Constants.GAMES,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -222,7 +223,7 @@ public class GamesPage extends AppCompatActivity {
         mProgress.setMessage("Please Wait");
         mProgress.show();
         RequestQueue requestQueue = Volley.newRequestQueue(GamesPage.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/turbo/api/addgame",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.ADD_GAME,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -159,7 +160,7 @@ public class HisabPage extends AppCompatActivity {
 
 
         RequestQueue requestQueueU = Volley.newRequestQueue(this);
-        String usersU = "https://backend.example/turbo/api/" + "allusers?adminID=" + userid;
+        String usersU = Constants.ALL_USERS + "?adminID=" + userid;
         StringRequest stringRequestU = new StringRequest(Request.Method.GET, usersU, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -349,7 +350,7 @@ public class HisabPage extends AppCompatActivity {
         profitList.clear();
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/" + "all_hisab" + "?date=" + date;
+        String url = Constants.ALL_HISAB + "?date=" + date;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -491,7 +492,7 @@ public class HisabPage extends AppCompatActivity {
         gHisabView.removeAllViews();
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/" + "games_hisab_all" + "?date=" + date;
+        String url = Constants.GAMES_HISAB + "?date=" + date;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -573,7 +574,7 @@ public class HisabPage extends AppCompatActivity {
         winnerList.clear();
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/" + "user_hisab?" + "date=" + date +  "&userid=" + userid;
+        String url = Constants.USER_HISAB + "?" + "date=" + date +  "&userid=" + userid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

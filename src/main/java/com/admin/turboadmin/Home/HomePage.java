@@ -30,6 +30,7 @@ import com.admin.turboadmin.Hisab.HisabPage;
 import com.admin.turboadmin.Ledger.LedgerPage;
 import com.admin.turboadmin.Notify.NotifyActivity;
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.admin.turboadmin.Result.ResultPage;
 import com.admin.turboadmin.Search.SearchPage;
@@ -226,7 +227,7 @@ public class HomePage extends Fragment {
         homeMonth.setText(dateMon.format(new Date()));
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/turbo/api/admingames", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.GAMES, new Response.Listener<String>() {
 
             @Override
             public void onResponse(final String response) {
@@ -304,7 +305,7 @@ public class HomePage extends Fragment {
     private void GetResult(List<String> manufactureId, HashMap<String,String> manufactureCheck) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String Url = "https://backend.example/turbo/api/resultdate?result_date="+date;
+        String Url = Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
 
             @Override
@@ -388,7 +389,7 @@ public class HomePage extends Fragment {
         if (getActivity() != null) {
 
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            String Url = "https://backend.example/turbo/api/get_admin?adminID="+userid;
+            String Url = Constants.GET_ADMIN + "?adminID="+userid;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {

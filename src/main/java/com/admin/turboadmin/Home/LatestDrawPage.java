@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -72,7 +73,7 @@ public class LatestDrawPage extends AppCompatActivity {
         passingView.setNestedScrollingEnabled(false);
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String drawDetailsUrl = "https://backend.example/turbo/api/latest_result";
+        String drawDetailsUrl = Constants.GET_LATEST_RESULT;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 drawDetailsUrl, new Response.Listener<String>() {
             @Override
@@ -128,7 +129,7 @@ public class LatestDrawPage extends AppCompatActivity {
         // A separate queue, so the two requests run independently and their responses may arrive
         // in either order.
         RequestQueue queue2 = Volley.newRequestQueue(this);
-        String url2 = "https://backend.example/turbo/api/latest_passing";
+        String url2 = Constants.LATEST_PASSING;
         final StringRequest stringRequest2 = new StringRequest(Request.Method.GET, url2,
                 new Response.Listener<String>() {
                     @Override

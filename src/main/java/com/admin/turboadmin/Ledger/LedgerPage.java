@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -324,7 +325,7 @@ public class LedgerPage extends AppCompatActivity {
         // Each call creates its own RequestQueue, so every request runs on its own set of Volley
         // threads.
         final RequestQueue requestQueueU = Volley.newRequestQueue(this);
-        String URL = "https://turbo-api.example/turbo/api/allusers?adminID=" + userid;
+        String URL = Constants.ALL_USERS + "?adminID=" + userid;
         // getUsers always sends demoData, as true or false.
         if (demoData) {
             URL = URL + "&demoData=true";
@@ -386,7 +387,7 @@ public class LedgerPage extends AppCompatActivity {
 
     private void fetchGames() {
         final RequestQueue requestQueueG = Volley.newRequestQueue(this);
-        String URL = "https://turbo-api.example/turbo/api/admingames";
+        String URL = Constants.GAMES;
         final StringRequest stringRequestG = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -512,7 +513,7 @@ public class LedgerPage extends AppCompatActivity {
         String total = "0";
         betTotal.setText("Total: " + total);
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String URL = "https://turbo-api.example/turbo/api/getledgerall?gameID=" + game + "&date=" + date;
+        String URL = Constants.GET_LEDGER_ALL + "?gameID=" + game + "&date=" + date;
         // demoData is added only when true. ledgerData never sends it.
         if (demoData) {
             URL = URL + "&demoData=true";
@@ -789,7 +790,7 @@ public class LedgerPage extends AppCompatActivity {
         String total = "0";
         betTotal.setText("Total: " + total);
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String URL = "https://turbo-api.example/turbo/api/getledger?userID=" + userid + "&gameID=" + game + "&date=" + date;
+        String URL = Constants.GET_LEDGER + "?userID=" + userid + "&gameID=" + game + "&date=" + date;
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

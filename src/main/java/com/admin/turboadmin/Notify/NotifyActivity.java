@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -73,7 +74,7 @@ public class NotifyActivity extends AppCompatActivity {
         // Falls back to "0" when no user id was saved at login.
         String adminID = getSharedPreferences(LogIn.login, Context.MODE_PRIVATE).getString("userid", "0");
         RequestQueue requestQueueU = Volley.newRequestQueue(NotifyActivity.this);
-        String url = "https://api.example/turbo/api/allusers?adminID=" + adminID;
+        String url = Constants.ALL_USERS + "?adminID=" + adminID;
         StringRequest stringRequestU = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -147,7 +148,7 @@ public class NotifyActivity extends AppCompatActivity {
         mProgress.setMessage("Sending Notif...");
         mProgress.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/turbo/api/send_notif_user",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SEND_NOTIF_USER,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -104,7 +105,7 @@ public class ResultPage extends AppCompatActivity {
         date = simpleDateFormat.format(new Date());
 
         RequestQueue requestQueueG = Volley.newRequestQueue(this);
-        StringRequest stringRequestG = new StringRequest(com.android.volley.Request.Method.GET, "https://backend.example/turbo/api/admingames", new Response.Listener<String>() {
+        StringRequest stringRequestG = new StringRequest(com.android.volley.Request.Method.GET, Constants.GAMES, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -181,7 +182,7 @@ public class ResultPage extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The date goes in the query string. This GET sends no body.
-        String url= "https://backend.example/turbo/api/resultdate?result_date="+date;
+        String url= Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -358,7 +359,7 @@ public class ResultPage extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                "https://backend.example/turbo/api/add_game_result", new Response.Listener<String>() {
+                Constants.ADD_RESULT, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -424,7 +425,7 @@ public class ResultPage extends AppCompatActivity {
     private void GetAllData(String date) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url= "https://backend.example/turbo/api/resultdate?result_date="+date;
+        String url= Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -509,7 +510,7 @@ public class ResultPage extends AppCompatActivity {
     private void GetData(String game, String date) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url= "https://backend.example/turbo/api/resultdate?result_date="+date;
+        String url= Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

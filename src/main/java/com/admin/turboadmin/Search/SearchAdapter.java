@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -104,7 +105,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecyclerVi
                             mProgress.setMessage("Deleting...");
                             mProgress.show();
                             RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
-                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/deleteslip",
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_SLIP,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(final String response) {

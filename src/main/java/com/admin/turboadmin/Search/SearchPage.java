@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -98,7 +99,7 @@ public class SearchPage extends AppCompatActivity {
         addSalesUser.setTitle("Select User");
 
         RequestQueue userName = Volley.newRequestQueue(this);
-        String urlBestList = "https://backend.example/turbo/api/allusers?adminID="+userid;
+        String urlBestList = Constants.ALL_USERS + "?adminID="+userid;
         StringRequest strLogin = new StringRequest(Request.Method.GET, urlBestList, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -158,7 +159,7 @@ public class SearchPage extends AppCompatActivity {
         userName.add(strLogin);
 
         RequestQueue monthlyQueue = Volley.newRequestQueue(this);
-        String urlBestList1 = "https://backend.example/turbo/api/admingames";
+        String urlBestList1 = Constants.GAMES;
         StringRequest strLogin1 = new StringRequest(Request.Method.GET, urlBestList1, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -278,7 +279,7 @@ public class SearchPage extends AppCompatActivity {
 
         //RequestQueue initialized
         logRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/all_slip?gameid=" + game + "&date="+date ;
+        String url = Constants.ALL_SLIP + "?gameid=" + game + "&date="+date ;
         subRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -352,7 +353,7 @@ public class SearchPage extends AppCompatActivity {
 
         //RequestQueue initialized
         logRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/user_slip?userid="+userid+"&gameid=" + game + "&date="+date;
+        String url = Constants.USER_SLIP + "?userid="+userid+"&gameid=" + game + "&date="+date;
         subRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -77,7 +78,7 @@ public class SlipDataPage extends AppCompatActivity {
         progressD.setVisibility(View.VISIBLE);
 
         RequestQueue slipQueue = Volley.newRequestQueue(this);
-        String urlBestList = "https://backend.example/turbo/api/user_slip_num?slip="+slip;
+        String urlBestList = Constants.USER_SLIP_NUM + "?slip="+slip;
         StringRequest strLogin = new StringRequest(Request.Method.GET, urlBestList, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -77,7 +78,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.RecyclerView
                             mProgress.setMessage("Please Wait");
                             mProgress.show();
                             RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
-                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/deletestaff",
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_STAFF,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(final String response) {

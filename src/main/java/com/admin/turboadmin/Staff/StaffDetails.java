@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.admin.turboadmin.MainActivity;
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -180,7 +181,7 @@ public class StaffDetails extends AppCompatActivity {
     private void getProfile() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String loginurl = "https://backend.example/turbo/api/staffprofile?userID=" + user_id;
+        String loginurl = Constants.SINGLE_STAFF + "?userID=" + user_id;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, loginurl,
                 new Response.Listener<String>() {
                     @Override
@@ -306,7 +307,7 @@ public class StaffDetails extends AppCompatActivity {
         mProgress.setMessage("Updating User...");
         mProgress.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/update_staff",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_STAFF,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.admin.turboadmin.Utils.Validations;
 import com.android.volley.AuthFailureError;
@@ -97,7 +98,7 @@ public class StaffPage extends AppCompatActivity {
         });
 
         RequestQueue requestQueueG = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/allstaff?adminID="+userid;
+        String url = Constants.ALL_STAFF + "?adminID="+userid;
 
         StringRequest stringRequestG = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -254,7 +255,7 @@ public class StaffPage extends AppCompatActivity {
         mProgress.show();
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/create_staff";
+        String url = Constants.CREATE_STAFF;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

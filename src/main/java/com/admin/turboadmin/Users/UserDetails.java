@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.admin.turboadmin.MainActivity;
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -126,7 +127,7 @@ public class UserDetails extends AppCompatActivity {
 
     private void getProfile() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/turbo/api/profile?userID="+user_id;
+        String url = Constants.GET_PROFILE + "?userID="+user_id;
 
         //using the string request to get our json object from server
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -208,7 +209,7 @@ public class UserDetails extends AppCompatActivity {
         mProgress.setMessage("Updating User...");
         mProgress.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/turbo/api/update_user",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_USER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.admin.turboadmin.Staff.StaffPage;
 import com.admin.turboadmin.Utils.Validations;
@@ -211,7 +212,7 @@ public class UsersPage extends AppCompatActivity {
         categoryItemsList.clear();
         gameView.removeAllViews();
         RequestQueue requestQueue = Volley.newRequestQueue(UsersPage.this);
-        String url = "https://api.example/turbo/api/allusers?adminID=" + userid;
+        String url = Constants.ALL_USERS + "?adminID=" + userid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -305,7 +306,7 @@ public class UsersPage extends AppCompatActivity {
             categoryItemsList.clear();
             gameView.removeAllViews();
             RequestQueue requestQueue = Volley.newRequestQueue(UsersPage.this);
-            String url = "https://api.example/turbo/api/allusers?adminID=" + userid;
+            String url = Constants.ALL_USERS + "?adminID=" + userid;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
@@ -369,7 +370,7 @@ public class UsersPage extends AppCompatActivity {
         mProgress.setMessage("Creating User...");
         mProgress.show();
         RequestQueue requestQueue = Volley.newRequestQueue(UsersPage.this);
-        String url = "https://api.example/turbo/api/create_user";
+        String url = Constants.CREATE_USER;
 
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -2,16 +2,19 @@ package com.admin.turboadmin.Utils;
 
 /**
  * Endpoint addresses for the backend. Every endpoint except BASE_URL and VALID is built from
- * COMMON_URL, so moving the API host means changing COMMON_URL and BASE_URL separately.
+ * COMMON_URL. The system property "turbo.backend" (for example http://127.0.0.1:8080) moves
+ * COMMON_URL and BASE_URL to another host together; without it they keep the given host.
  */
 public class Constants {
+
+    private static final String BACKEND = System.getProperty("turbo.backend", "https://turbo-backend.example");
 
    /**
     * Must keep its trailing slash, because each endpoint name is appended directly. For example,
     * SIGNUP becomes the api path followed by "register".
     */
-   private static final String COMMON_URL = "https://turbo-backend.example/turbo/api/";
-    public static final String BASE_URL = "https://turbo-backend.example/turbo/" ;
+   private static final String COMMON_URL = BACKEND + "/turbo/api/";
+    public static final String BASE_URL = BACKEND + "/turbo/" ;
     /**
      * Lives on a separate host and is not derived from COMMON_URL, so it does not follow changes
      * to the API host.

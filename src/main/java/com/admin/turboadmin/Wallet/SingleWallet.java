@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -72,7 +73,7 @@ public class SingleWallet extends AppCompatActivity {
     private void getProfile(String userid) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.example/turbo/api/profile?userID="+userid;
+        String url = Constants.GET_PROFILE + "?userID="+userid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -114,7 +115,7 @@ public class SingleWallet extends AppCompatActivity {
     private void getWallet(String userid) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.example/turbo/api/userwallet?user_id="+userid;
+        String url = Constants.WALLET_DETAILS + "?user_id="+userid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

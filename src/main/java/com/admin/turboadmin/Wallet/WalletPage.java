@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -98,7 +99,7 @@ public class WalletPage extends AppCompatActivity {
         addSalesUser.setTitle("Select User");
 
         RequestQueue requestQueueU = Volley.newRequestQueue(this);
-        String url = "https://api.example/turbo/api/allusers?adminID="+userid;
+        String url = Constants.ALL_USERS + "?adminID="+userid;
         StringRequest stringRequestU = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -202,7 +203,7 @@ public class WalletPage extends AppCompatActivity {
 
         progressD.setVisibility(View.VISIBLE);
         RequestQueue requestQueueG = Volley.newRequestQueue(this);
-        String url = "https://api.example/turbo/api/allusers?adminID="+userid;
+        String url = Constants.ALL_USERS + "?adminID="+userid;
         StringRequest stringRequestG = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -269,7 +270,7 @@ public class WalletPage extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/turbo/api/add_wallet", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_WALLET, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
@@ -334,7 +335,7 @@ public class WalletPage extends AppCompatActivity {
     private void getProfile() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.example/turbo/api/get_admin?adminID="+userid;
+        String url = Constants.GET_ADMIN + "?adminID="+userid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

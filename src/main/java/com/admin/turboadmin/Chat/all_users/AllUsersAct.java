@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.admin.turboadmin.Chat.ChatActivity;
 import com.admin.turboadmin.Chat.models.User;
 import com.admin.turboadmin.R;
+import com.admin.turboadmin.Utils.Constants;
 import com.admin.turboadmin.Registration.LogIn;
 import com.admin.turboadmin.services.DebounceService;
 import com.android.volley.AuthFailureError;
@@ -187,7 +188,7 @@ public class AllUsersAct extends AppCompatActivity {
             searchLoader.setVisibility(View.VISIBLE);
         }
         RequestQueue requestQueue = Volley.newRequestQueue(AllUsersAct.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/turbo/api/get_all_users", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.FETCH_ALL_USERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("fetchFriendsy", response);
