@@ -39,10 +39,10 @@ public class Backend {
     private static final DateTimeFormatter CHAT_STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final HttpServer server;
-    final List<JSONObject> admins = new ArrayList<>(), users = new ArrayList<>(), games = new ArrayList<>(),
+    public final List<JSONObject> admins = new ArrayList<>(), users = new ArrayList<>(), games = new ArrayList<>(),
             results = new ArrayList<>(), slips = new ArrayList<>(), history = new ArrayList<>(), chats = new ArrayList<>(),
             sessions = new ArrayList<>(), notifications = new ArrayList<>(), tokens = new ArrayList<>();
-    final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
     public Backend(int port) throws IOException {
@@ -535,7 +535,7 @@ public class Backend {
 
     // ---- store helpers ----
 
-    static JSONObject find(List<JSONObject> table, String key, String value) {
+    public static JSONObject find(List<JSONObject> table, String key, String value) {
         for (JSONObject row : table) {
             if (row.optString(key).equals(value)) {
                 return row;
