@@ -42,6 +42,8 @@ public class Backend {
     public final List<JSONObject> admins = new ArrayList<>(), users = new ArrayList<>(), games = new ArrayList<>(),
             results = new ArrayList<>(), slips = new ArrayList<>(), history = new ArrayList<>(), chats = new ArrayList<>(),
             sessions = new ArrayList<>(), notifications = new ArrayList<>(), tokens = new ArrayList<>();
+    /** Every call received since the last reset: the endpoint and its parameters. */
+    public final List<String> calls = new ArrayList<>();
     public final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
@@ -67,6 +69,7 @@ public class Backend {
             table.clear();
         }
         files.clear();
+        calls.clear();
         try {
             JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
             for (JSONObject admin : rows(seed.getJSONArray("admins"))) {
@@ -130,6 +133,7 @@ public class Backend {
         int code = 200;
         try {
             if (path.startsWith("/turbo/api/")) {
+                calls.add(path.substring("/turbo/api/".length()) + " " + new java.util.TreeMap<>(p));
                 out = api(path.substring("/turbo/api/".length()), p, parts).toString().getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path.substring("/turbo/".length()))) {
                 out = files.get(path.substring("/turbo/".length()));

@@ -151,6 +151,8 @@ public class ResultPage extends AppCompatActivity {
                         ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<>(ResultPage.this, R.layout.spinner_items, manufactureName);
                         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         addSales.setAdapter(dataAdapter3);
+                        // Today's results are built from the games just listed, so they are asked for now.
+                        GetAllData(date);
                     }else{
                         // progressD is hidden only on failure here. On success it stays visible
                         // until the results request hides it.
@@ -178,85 +180,6 @@ public class ResultPage extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueueG.add(stringRequestG);
-
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // The date goes in the query string. This GET sends no body.
-        String url= Constants.DATE_RESULT + "?result_date="+date;
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(final String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
-                            response.lastIndexOf("}") + 1));
-                    boolean success = jsonObject.getBoolean("status");
-                    String message = jsonObject.getString("messages");
-                    if (!success) {
-                        // On a failed status every game still gets a row, with "-" as the winning
-                        // number.
-                        categoryItemsList.clear();
-                        resultView.removeAllViews();
-                        Toast.makeText(ResultPage.this, message, Toast.LENGTH_SHORT).show();
-                        // Rows come from manufactureId, not from the response, so every game
-                        // appears even without a result. This needs the games request above to
-                        // have filled manufactureId first, or the list is empty.
-                        for(int i1=0; i1<manufactureId.size(); i1++){
-
-                            categoryItemsList.add(new ResultItems(manufactureId.get(i1),
-                                    manufactureCheck.get(manufactureId.get(i1)), "-"));
-                        }
-                        // The adapter gets the same date that was used to query, so rows refer to
-                        // that day.
-                        categoryAdapter = new ResultAdapter(ResultPage.this, categoryItemsList, date);
-                        resultView.setAdapter(categoryAdapter);
-
-                        progressD.setVisibility(View.GONE);
-                    }else{
-                        categoryItemsList.clear();
-                        JSONArray productArray = jsonObject.getJSONObject("data").getJSONArray("games");
-
-                        for(int i1=0; i1<manufactureId.size(); i1++){
-
-                            String winningNo = "-";
-                            // The inner scan keeps the last matching entry, so a duplicate game_id
-                            // in the response replaces an earlier winning number. With no match
-                            // the cell stays "-".
-                            for (int j = 0; j < productArray.length(); j++) {
-                                JSONObject obj = productArray.getJSONObject(j);
-
-                                if(obj.getString("game_id").equals(manufactureId.get(i1))){
-                                    winningNo = obj.getString("result_winning_number");
-                                }
-                            }
-
-                            categoryItemsList.add(new ResultItems(manufactureId.get(i1),
-                                    manufactureCheck.get(manufactureId.get(i1)), winningNo));
-                        }
-
-                        categoryAdapter = new ResultAdapter(ResultPage.this, categoryItemsList, date);
-                        resultView.setAdapter(categoryAdapter);
-
-                        progressD.setVisibility(View.GONE);
-                    }
-                } catch (JSONException e) {
-                    progressD.setVisibility(View.GONE);
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressD.setVisibility(View.GONE);
-                Toast.makeText(ResultPage.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
-            }
-        });
-
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-
-        requestQueue.add(stringRequest);
 
 
         resultDate.setOnClickListener(new View.OnClickListener() {
@@ -419,8 +342,8 @@ public class ResultPage extends AppCompatActivity {
     }
 
     /**
-     * Same request and row building as the initial load in onCreate, but for the date chosen in
-     * resultDate.
+     * Lists every game with its winning number for the date: today's once the games are listed,
+     * or the date chosen in resultDate.
      */
     private void GetAllData(String date) {
 
