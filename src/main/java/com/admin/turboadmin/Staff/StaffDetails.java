@@ -237,12 +237,6 @@ public class StaffDetails extends AppCompatActivity {
                                     ledgerCbImg.setImageResource(R.drawable.check_box_outline);
                                 }
 
-                                if (featureLedgerDemo) {
-                                    ledgerCbImg.setImageResource(R.drawable.check_box_checked);
-                                } else {
-                                    ledgerCbImg.setImageResource(R.drawable.check_box_outline);
-                                }
-
                                 if (featureResult) {
                                     resultCbImg.setImageResource(R.drawable.check_box_checked);
                                 } else {

@@ -254,7 +254,7 @@ public class UserDetails extends AppCompatActivity {
                 parameters.put("jodi", jodi);
                 parameters.put("patti", patti);
                 parameters.put("type", type);
-                parameters.put("account_type", account_type);
+                parameters.put("account_type", account_type.toLowerCase());
                 return parameters;
             }
         };
