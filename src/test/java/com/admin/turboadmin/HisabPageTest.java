@@ -24,7 +24,10 @@ public class HisabPageTest extends BackendTestCase {
         loggedInAs("1", "0", "admin1");
         HisabPage page = Robolectric.buildActivity(HisabPage.class).setup().get();
         Spinner users = page.findViewById(R.id.addSalesUser);
-        waitFor(() -> users.getCount() == 4 && rows(page, R.id.gameView) == 3 && rows(page, R.id.gHisabView) == 3);
+        RecyclerView hisab = page.findViewById(R.id.gameView);
+        RecyclerView games = page.findViewById(R.id.gHisabView);
+        waitFor(() -> users.getCount() == 4 && rows(page, R.id.gameView) == 3 && rows(page, R.id.gHisabView) == 3
+                && hisab.getChildCount() == 3 && games.getChildCount() == 3);
         return page;
     }
 
@@ -65,7 +68,8 @@ public class HisabPageTest extends BackendTestCase {
         ((Spinner) page.findViewById(R.id.addSalesUser)).setSelection(0);
         pickDate(page.findViewById(R.id.ledDate), LocalDate.now().minusDays(1));
         page.findViewById(R.id.logButton).performClick();
-        waitFor(() -> totals(page).startsWith("70.0"));
+        RecyclerView games = page.findViewById(R.id.gHisabView);
+        waitFor(() -> totals(page).startsWith("70.0") && games.getChildCount() == 3 && texts(games.getChildAt(1)).contains("5400"));
         assertEquals("70.0 7.0 -271.4 -5155.7", totals(page));
         assertEquals("[Evening 05:00 PM, BET: 70, 60, 5400, 10, 90, 23]", row(page, R.id.gHisabView, 1));
     }
