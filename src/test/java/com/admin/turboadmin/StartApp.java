@@ -22,16 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start, not a test (Surefire's default includes skip it): starts the backend stand-in with its
  * seed data, points the app at it, runs the launcher in Robolectric, follows it to the first screen
  * it opens, prints what that screen shows and saves a picture of it to
- * target/screenshots/first_screen.png. Run with: mvn test -Dtest=StartApp
+ * target/screenshots/first_screen.png. Run with (real pixels need NATIVE graphics, x86-64 only):
+ * mvn -B test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
