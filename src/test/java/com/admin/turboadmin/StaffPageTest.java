@@ -3,12 +3,14 @@ package com.admin.turboadmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,9 +79,9 @@ public class StaffPageTest extends BackendTestCase {
         assertEquals("[USER ID: 2, Ravi Staff, 9000000002, staff123, 5000]",
                 texts(details.findViewById(android.R.id.content)).subList(0, 5).toString());
         assertEquals(R.drawable.check_box_checked,
-                shadowOf(((android.widget.ImageView) details.findViewById(R.id.ledgerCbImg)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) details.findViewById(R.id.ledgerCbImg)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.check_box_outline,
-                shadowOf(((android.widget.ImageView) details.findViewById(R.id.walletCbImg)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) details.findViewById(R.id.walletCbImg)).getDrawable()).getCreatedFromResId());
 
         details.findViewById(R.id.walletLl).performClick();
         details.findViewById(R.id.searchLl).performClick();
@@ -100,13 +102,5 @@ public class StaffPageTest extends BackendTestCase {
         waitFor(() -> gameView.getAdapter() != null);
         assertEquals(0, gameView.getAdapter().getItemCount());
         assertNull(com.admin.turboadmin.backend.Backend.find(backend.admins, "adminID", "2"));
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(android.app.AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
-    }
-
-    private static org.robolectric.shadows.ShadowDrawable shadowOf(android.graphics.drawable.Drawable drawable) {
-        return org.robolectric.Shadows.shadowOf(drawable);
     }
 }

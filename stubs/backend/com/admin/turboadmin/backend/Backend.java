@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,7 +134,7 @@ public class Backend {
         int code = 200;
         try {
             if (path.startsWith("/turbo/api/")) {
-                calls.add(path.substring("/turbo/api/".length()) + " " + new java.util.TreeMap<>(p));
+                calls.add(path.substring("/turbo/api/".length()) + " " + new TreeMap<>(p));
                 out = api(path.substring("/turbo/api/".length()), p, parts).toString().getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path.substring("/turbo/".length()))) {
                 out = files.get(path.substring("/turbo/".length()));
