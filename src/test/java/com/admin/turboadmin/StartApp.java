@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * The start, not a test (Surefire's default includes skip it): starts the backend stand-in with its
  * seed data, points the app at it, runs the launcher in Robolectric, follows it to the first screen
  * it opens, prints what that screen shows and saves a picture of it to
- * target/screenshots/first_screen.png. Run with (real pixels need NATIVE graphics, x86-64 only):
+ * target/screenshots/first_screen.png. Run with (real pixels need NATIVE graphics):
  * mvn -B test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE
  */
 @RunWith(RobolectricTestRunner.class)
