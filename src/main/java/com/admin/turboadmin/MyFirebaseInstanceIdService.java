@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -47,7 +47,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Every data message reaches sendNot. When the data's content value is "chat_msg", the
         // server is first asked to mark the chat as delivered.
-        if (remoteMessage.getData() != null) {
+        if (!remoteMessage.getData().isEmpty()) {
             String content = remoteMessage.getData().get("content");
             if (content != null && content.equals("chat_msg")) {
                 updateChatStatus();
@@ -56,9 +56,9 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         }
 
 
-        // A notification payload also routes through sendNot, which reads title and body from the
-        // data map rather than from this payload.
-        if (remoteMessage.getNotification() != null) {
+        // A notification payload without data also routes through sendNot, which then reads title
+        // and body from this payload.
+        else if (remoteMessage.getNotification() != null) {
             sendNot(remoteMessage);
         }
 
@@ -72,7 +72,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     private void updateChatStatus() {
         SharedPreferences prefs = getSharedPreferences(LogIn.login, 0);
         String uid = prefs.getString("uid", "");
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppUtils.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, Constants.UPDATE_CHAT_STATUS, response -> {
             Log.d("updateChatStatus", response);
             try {
@@ -132,7 +132,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     private void sendRegistrationToServer(final String tokenKEY) {
         SharedPreferences prefs = getSharedPreferences(LogIn.login, 0);
         userid = prefs.getString("userid", "0");
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppUtils.newRequestQueue(getApplicationContext());
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.FIREBASE,
                 new Response.Listener<String>() {
@@ -165,8 +165,9 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
     private void sendNot(RemoteMessage remoteMessage) {
         Map<String, String> getStrings = remoteMessage.getData();
-        String message = getStrings.get("body");
-        String title = getStrings.get("title");
+        RemoteMessage.Notification payload = remoteMessage.getNotification();
+        String message = getStrings.isEmpty() && payload != null ? payload.getBody() : getStrings.get("body");
+        String title = getStrings.isEmpty() && payload != null ? payload.getTitle() : getStrings.get("title");
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("page", "main");
@@ -201,10 +202,10 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setTicker("Hearty365")
-                .setContentTitle(message)
+                .setContentTitle(title)
                 .setContentInfo("info")
-                .setContentText(title)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent);

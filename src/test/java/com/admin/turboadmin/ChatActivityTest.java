@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -76,7 +78,9 @@ public class ChatActivityTest extends BackendTestCase {
 
     @Test
     public void showsTheConversationAndSendsText() throws Exception {
+        Backend.find(backend.chats, "message", "Yes, 47.").put("created_at", LocalDate.now() + " 12:30:00");
         ChatActivity chat = chat(2);
+        assertEquals("12:30 PM", ((TextView) row(chat, 0).findViewById(R.id.text_message_time)).getText().toString());
         assertEquals("Amit", ((TextView) chat.findViewById(R.id.userNameText)).getText().toString());
         String today = LocalDate.now().toString();
         assertEquals("[" + today + ", Yes, 47.]", texts(row(chat, 0)).subList(0, 2).toString());
@@ -133,6 +137,8 @@ public class ChatActivityTest extends BackendTestCase {
         assertEquals(ViewImageAct.class.getName(), view.getComponent().getClassName());
         assertEquals(backend.url() + "/turbo/" + file, view.getStringExtra("image_url"));
         Robolectric.buildActivity(ViewImageAct.class, view).setup();
+        // a long press on the picture is consumed, so releasing it does not open the picture too
+        assertTrue(row(chat, 0).findViewById(R.id.chatImg).performLongClick());
     }
 
     @Test
@@ -149,7 +155,7 @@ public class ChatActivityTest extends BackendTestCase {
 
         JSONObject sent = backend.chats.get(backend.chats.size() - 1);
         String file = sent.getString("uploaded_file");
-        assertTrue(file, sent.getString("type").equals("audio") && file.startsWith("uploads/") && file.endsWith(".aac"));
+        assertTrue(file, sent.getString("type").equals("audio") && file.startsWith("uploads/") && file.endsWith(".3gp"));
         View bubble = row(chat, 0);
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.audioItemLayout).getVisibility());
         assertEquals(file, ((TextView) bubble.findViewById(R.id.recodingNameText)).getText().toString());
@@ -159,6 +165,19 @@ public class ChatActivityTest extends BackendTestCase {
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS), "records/" + file.substring(8));
         waitFor(() -> copy.length() == 5);
         assertEquals(R.drawable.ic_baseline_pause_24, icon(row(chat, 0).findViewById(R.id.playRecordingBtn)));
+    }
+
+    @Test
+    public void closingTheRecorderWithBackStopsItsTimer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ChatActivity chat = chat(2);
+        chat.findViewById(R.id.button_gchat_send).performClick();
+        Dialog recording = ShadowDialog.getLatestDialog();
+        recording.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        chat.findViewById(R.id.button_gchat_send).performClick();
+        TextView timer = ShadowDialog.getLatestDialog().findViewById(R.id.recordTimeText);
+        assertEquals("0:00:00", timer.getText().toString());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.admin.turboadmin.Chat.Users.UsersListAct;
 import com.admin.turboadmin.Chat.all_users.AllUsersAct;
 import com.admin.turboadmin.backend.Backend;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 
@@ -43,10 +42,9 @@ public class ChatTest extends BackendTestCase {
     @Test
     public void listsTheSessionsOpensOneAndClearsOneAfterConfirming() throws Exception {
         loggedInAs("1", "0", "admin1");
+        backend.sessions.get(0).put("updatedAt", LocalDate.now() + " 14:30:00");
         UsersListAct list = sessions(1);
-        String time = new SimpleDateFormat("HH:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .parse(backend.sessions.get(0).getString("updatedAt")));
-        assertEquals("[Amit, Yes, 47., " + time + "]", firstSession(list));
+        assertEquals("[Amit, Yes, 47., 02:30 PM]", firstSession(list));
 
         backend.sessions.get(0).put("updatedAt", LocalDate.now().minusDays(1) + " 08:00:00");
         Backend.find(backend.chats, "message", "Yes, 47.").put("type", "audio");

@@ -10,9 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.Home.LatestDrawPage;
+import com.android.volley.NetworkDispatcher;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LatestDrawPageTest extends BackendTestCase {
 
@@ -36,5 +41,26 @@ public class LatestDrawPageTest extends BackendTestCase {
 
         draw.findViewById(R.id.closeBtn).performClick();
         assertTrue(draw.isFinishing());
+    }
+
+    private static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !(thread instanceof NetworkDispatcher));
+        return threads;
+    }
+
+    @Test
+    public void itsRequestsLeaveNoThreadsAndABrokenReplyIsReported() {
+        loggedInAs("1", "0", "admin1");
+        Set<Thread> before = volleyThreads();
+        LatestDrawPage draw = Robolectric.buildActivity(LatestDrawPage.class).setup().get();
+        RecyclerView passingView = draw.findViewById(R.id.passingView);
+        waitFor(() -> passingView.getAdapter() != null && before.containsAll(volleyThreads()));
+
+        backend.replies.put("latest_result", "Service Unavailable");
+        ShadowToast.reset();
+        Robolectric.buildActivity(LatestDrawPage.class).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Some error occurred. Please Try Again!", ShadowToast.getTextOfLatestToast());
     }
 }

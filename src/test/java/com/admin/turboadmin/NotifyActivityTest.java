@@ -1,6 +1,7 @@
 package com.admin.turboadmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -54,5 +55,25 @@ public class NotifyActivityTest extends BackendTestCase {
         send(page, 1, "Title", "");
         assertEquals("Please add a description!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.notifications.size());
+    }
+
+    @Test
+    public void withoutUsersOnlyAllIsOfferedAndAFailedListAsksForAUser() throws Exception {
+        loggedInAs("1", "0", "admin1");
+        backend.users.clear();
+        NotifyActivity page = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        Spinner users = page.findViewById(R.id.addSalesUser);
+        waitFor(() -> users.getCount() == 1);
+        send(page, 0, "Holiday", "No games tomorrow");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(backend.calls.get(backend.calls.size() - 1).startsWith("send_notif_user {body=No games tomorrow, title=Holiday, user_id=All}"));
+
+        backend.replies.put("allusers", "Service Unavailable");
+        ShadowToast.reset();
+        NotifyActivity failed = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Some error occurred. Please Try Again!", ShadowToast.getTextOfLatestToast());
+        send(failed, 0, "Holiday", "No games tomorrow");
+        assertEquals("Please select a user!", ShadowToast.getTextOfLatestToast());
     }
 }

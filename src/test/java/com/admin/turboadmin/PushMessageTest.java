@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.admin.turboadmin.backend.Backend;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,10 +41,25 @@ public class PushMessageTest extends BackendTestCase {
         assertEquals("delivered", toAdmin.getString("tick_status"));
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Amit", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Amit", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNotificationOnlyMessageShowsItsOwnTitleAndBody() {
+        loggedInAs("1", "0", "admin1");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        MyFirebaseInstanceIdService service = Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get();
+        Bundle notificationOnly = new Bundle();
+        notificationOnly.putString("gcm.n.e", "1");
+        notificationOnly.putString("gcm.n.title", "Notice");
+        notificationOnly.putString("gcm.n.body", "Closed today");
+        service.onMessageReceived(new RemoteMessage(notificationOnly));
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("Notice", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Closed today", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -46,6 +46,8 @@ public class Backend {
     /** Every call received since the last reset: the endpoint and its parameters. */
     public final List<String> calls = new ArrayList<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Bodies that an endpoint sends instead of its answer, as a failing server would. */
+    public final Map<String, String> replies = new HashMap<>();
     private int nextId = 1000;
 
     public Backend(int port) throws IOException {
@@ -71,6 +73,7 @@ public class Backend {
         }
         files.clear();
         calls.clear();
+        replies.clear();
         try {
             JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
             for (JSONObject admin : rows(seed.getJSONArray("admins"))) {
@@ -134,8 +137,9 @@ public class Backend {
         int code = 200;
         try {
             if (path.startsWith("/turbo/api/")) {
-                calls.add(path.substring("/turbo/api/".length()) + " " + new TreeMap<>(p));
-                out = api(path.substring("/turbo/api/".length()), p, parts).toString().getBytes(StandardCharsets.UTF_8);
+                String endpoint = path.substring("/turbo/api/".length());
+                calls.add(endpoint + " " + new TreeMap<>(p));
+                out = (replies.containsKey(endpoint) ? replies.get(endpoint) : api(endpoint, p, parts).toString()).getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path.substring("/turbo/".length()))) {
                 out = files.get(path.substring("/turbo/".length()));
             } else {

@@ -53,7 +53,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
@@ -306,7 +306,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
         removeNotification();
 
         // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.FETCH_CHATS,
                 new Response.Listener<String>() {
                     @Override
@@ -382,7 +382,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
         sendChatClicked = true;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, Constants.SEND_CHAT,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -451,7 +451,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 } else if (type.equals("audio")) {
                     // file_name and fileName come from the last startAudioRecording call.
                     // file_name keeps its leading "/".
-                    params.put("audio", new DataPart(file_name, getFileDataFromRecording(ChatActivity.this), "audio/aac"));
+                    params.put("audio", new DataPart(file_name, getFileDataFromRecording(ChatActivity.this), "audio/3gpp"));
 
                 }
                 return params;
@@ -463,7 +463,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     private void deleteChat(String chatId, String deleteType, String deleteBy) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_CHAT,
                 new Response.Listener<String>() {
                     @Override
@@ -501,7 +501,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     private void updateChatStatus() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_CHAT_STATUS,
                 response -> {
                     Log.d("updateChatStatus", response);
@@ -612,8 +612,12 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
             dialog = new Dialog(ChatActivity.this);
             dialog.setContentView(R.layout.record_audio_dialog);
 
-            // Recording starts as soon as the dialog is built, before it is shown.
+            // Recording starts as soon as the dialog is built, before it is shown. Without a
+            // recording file there is no recorder and no dialog.
             startAudioRecording();
+            if (mRecorder == null) {
+                return;
+            }
 
             Button share = dialog.findViewById(R.id.recordSaveButton);
             Button cancel = dialog.findViewById(R.id.recordCancelBtn);
@@ -650,6 +654,8 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     handler.removeCallbacksAndMessages(null);
                 }
             });
+            // Closing the dialog with back or a touch outside cancels the recording as well.
+            dialog.setOnCancelListener(d -> cancel.performClick());
 
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -695,11 +701,13 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 file_name = fileNewName;
             }
             Log.d("runnys", file_name);
-            // createTempFile adds generated characters between the prefix and ".aac", so names do
-            // not collide.
-            outFile = File.createTempFile(file_name, ".aac", directory);
+            // createTempFile adds generated characters between the prefix and ".3gp", so names do
+            // not collide. The recorder below writes 3GPP (AMR) audio.
+            outFile = File.createTempFile(file_name, ".3gp", directory);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not create the recording file!", Toast.LENGTH_SHORT).show();
+            return;
         }
         mRecorder = new MediaRecorder();
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -707,7 +715,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         fileName = outFile.getAbsolutePath();
         // Taking the substring from the last "/" keeps the slash. For example,
-        // ".../alarms/Record123456.aac" becomes "/Record123456.aac".
+        // ".../alarms/Record123456.3gp" becomes "/Record123456.3gp".
         int index = fileName.lastIndexOf("/");
         file_name = fileName.substring(index);
         Log.d("final_runnys", file_name);
@@ -834,10 +842,10 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
         switch (requestCode) {
             case 108:
                 if (grantResults.length > 0) {
-                    // grantResults follow the order of the requested array. Only the first two
-                    // entries are checked.
+                    // grantResults follow the order of the requested array. The first entry (storage
+                    // or images) and the last (microphone) are checked.
                     boolean PhoneStatePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean RecordPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean RecordPermission = grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
                     if (PhoneStatePermission && RecordPermission) {
                         Toast.makeText(getApplicationContext(), "Permission Granted", Toast.LENGTH_LONG).show();
                     } else {

@@ -168,17 +168,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             });
             if (item.getType().equals("file")) {
                 // A clickable image takes its own touches, so file items need their own long-click
-                // listener for long presses on the image to reach the callback.
+                // listener for long presses on the image to reach the callback. It consumes the
+                // long click, so releasing does not also open the image.
                 holder.chatImage.setOnLongClickListener(v -> {
                     onItemClickListener.onLongClick(position);
-                    return false;
+                    return true;
                 });
             }
 
             showDeleteMessageFunc(item, holder);
         }
 
-        holder.timeText.setText(AppUtils.changeDateFormat("yyyy-MM-dd hh:mm:ss", "h:mm a", item.getCreated_at()));
+        holder.timeText.setText(AppUtils.changeDateFormat("yyyy-MM-dd HH:mm:ss", "h:mm a", item.getCreated_at()));
         String tickStatus = item.getTick_status();
         // Ticks appear only on the user's own messages: single for "delivered", double for "seen".
         // Any other or null status hides the tick.

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -151,7 +151,7 @@ public class GameEdit extends AppCompatActivity {
 
         mProgress.setMessage("Please Wait");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(GameEdit.this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(GameEdit.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_GAME,
                 new Response.Listener<String>() {
                     @Override
@@ -160,7 +160,7 @@ public class GameEdit extends AppCompatActivity {
                         try {
 
                             // Keep only the JSON object part of the response body
-                            final JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            final JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             boolean registerStatus = jsonObject.getBoolean("status");
                             String registerMessage = jsonObject.getString("messages");
 

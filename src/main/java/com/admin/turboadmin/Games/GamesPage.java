@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class GamesPage extends AppCompatActivity {
 
         // The list is loaded once per onCreate. Adding a game reloads it by restarting this
         // activity.
-        RequestQueue requestQueueG = Volley.newRequestQueue(this);
+        RequestQueue requestQueueG = AppUtils.newRequestQueue(this);
         StringRequest stringRequestG = new StringRequest(Request.Method.GET, Constants.GAMES,
                 new Response.Listener<String>() {
                     @Override
@@ -158,7 +158,7 @@ public class GamesPage extends AppCompatActivity {
                         try {
 
                             // Keep only the JSON object part of the response body
-                            final JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            final JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             boolean registerStatus = jsonObject.getBoolean("status");
                             String registerMessage = jsonObject.getString("messages");
 
@@ -222,7 +222,7 @@ public class GamesPage extends AppCompatActivity {
 
         mProgress.setMessage("Please Wait");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(GamesPage.this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(GamesPage.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.ADD_GAME,
                 new Response.Listener<String>() {
                     @Override
@@ -232,7 +232,7 @@ public class GamesPage extends AppCompatActivity {
 
                             // Text before the first { and after the last } is dropped. For
                             // example, 'ok{"status":true}' parses starting from the brace.
-                            final JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            final JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             boolean registerStatus = jsonObject.getBoolean("status");
                             String registerMessage = jsonObject.getString("messages");
 

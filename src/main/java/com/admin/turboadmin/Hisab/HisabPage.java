@@ -49,7 +49,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class HisabPage extends AppCompatActivity {
         nestedView = findViewById(R.id.nestedView);
 
 
-        RequestQueue requestQueueU = Volley.newRequestQueue(this);
+        RequestQueue requestQueueU = AppUtils.newRequestQueue(this);
         String usersU = Constants.ALL_USERS + "?adminID=" + userid;
         StringRequest stringRequestU = new StringRequest(Request.Method.GET, usersU, new Response.Listener<String>() {
             @Override
@@ -167,7 +167,7 @@ public class HisabPage extends AppCompatActivity {
                 try {
                     // Only the text from the first "{" to the last "}" is parsed, so anything
                     // printed before or after the JSON object is ignored.
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -349,7 +349,7 @@ public class HisabPage extends AppCompatActivity {
         comList.clear();
         profitList.clear();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.ALL_HISAB + "?date=" + date;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -359,7 +359,7 @@ public class HisabPage extends AppCompatActivity {
                 try {
 
 
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -491,7 +491,7 @@ public class HisabPage extends AppCompatActivity {
         categoryItemsListGame.clear();
         gHisabView.removeAllViews();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.GAMES_HISAB + "?date=" + date;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -501,7 +501,7 @@ public class HisabPage extends AppCompatActivity {
                 try {
 
 
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -573,7 +573,7 @@ public class HisabPage extends AppCompatActivity {
         profitList.clear();
         winnerList.clear();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.USER_HISAB + "?" + "date=" + date +  "&userid=" + userid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -581,7 +581,7 @@ public class HisabPage extends AppCompatActivity {
             public void onResponse(final String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");

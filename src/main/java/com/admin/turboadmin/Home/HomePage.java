@@ -43,7 +43,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class HomePage extends Fragment {
         homeDay.setText(dateDay.format(new Date()));
         homeMonth.setText(dateMon.format(new Date()));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppUtils.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.GAMES, new Response.Listener<String>() {
 
             @Override
@@ -235,7 +235,7 @@ public class HomePage extends Fragment {
                     // Parses only the text from the first '{' to the last '}', so any extra text
                     // around the JSON body is dropped. For example, x{"status":true}\n becomes
                     // {"status":true}.
-                    JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject obj = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                     boolean status = obj.getBoolean("status");
                     String message = obj.getString("messages");
@@ -304,14 +304,14 @@ public class HomePage extends Fragment {
      */
     private void GetResult(List<String> manufactureId, HashMap<String,String> manufactureCheck) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppUtils.newRequestQueue(getActivity());
         String Url = Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject obj = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                     boolean status = obj.getBoolean("status");
                     String message = obj.getString("messages");
@@ -388,13 +388,13 @@ public class HomePage extends Fragment {
     private void getProfile() {
         if (getActivity() != null) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = AppUtils.newRequestQueue(getActivity());
             String Url = Constants.GET_ADMIN + "?adminID="+userid;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        JSONObject obj = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                         boolean status = obj.getBoolean("status");
                         obj.getString("messages");

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ public class LatestDrawPage extends AppCompatActivity {
         passingView.setHasFixedSize(true);
         passingView.setNestedScrollingEnabled(false);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppUtils.newRequestQueue(this);
         String drawDetailsUrl = Constants.GET_LATEST_RESULT;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 drawDetailsUrl, new Response.Listener<String>() {
@@ -81,8 +81,8 @@ public class LatestDrawPage extends AppCompatActivity {
 
                 try {
                     // Keeps the text from the first '{' to the last '}', so non-JSON text around
-                    // the object is dropped. The body must contain a JSON object.
-                    String subStr = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
+                    // the object is dropped. A body without a JSON object is reported as an error.
+                    String subStr = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}")+1);
                     JSONObject jsonObject = new JSONObject(subStr);
 
                     // When status is false, nothing is set and the views keep their layout text.
@@ -114,6 +114,7 @@ public class LatestDrawPage extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LatestDrawPage.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -128,14 +129,14 @@ public class LatestDrawPage extends AppCompatActivity {
 
         // A separate queue, so the two requests run independently and their responses may arrive
         // in either order.
-        RequestQueue queue2 = Volley.newRequestQueue(this);
+        RequestQueue queue2 = AppUtils.newRequestQueue(this);
         String url2 = Constants.LATEST_PASSING;
         final StringRequest stringRequest2 = new StringRequest(Request.Method.GET, url2,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String subStr = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
+                            String subStr = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}")+1);
                             JSONObject mainObj = new JSONObject(subStr);
 
                             boolean success = mainObj.getBoolean("status");

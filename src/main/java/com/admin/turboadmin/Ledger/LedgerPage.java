@@ -52,7 +52,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.io.File;
@@ -324,7 +324,7 @@ public class LedgerPage extends AppCompatActivity {
     private void getUsers() {
         // Each call creates its own RequestQueue, so every request runs on its own set of Volley
         // threads.
-        final RequestQueue requestQueueU = Volley.newRequestQueue(this);
+        final RequestQueue requestQueueU = AppUtils.newRequestQueue(this);
         String URL = Constants.ALL_USERS + "?adminID=" + userid;
         // getUsers always sends demoData, as true or false.
         if (demoData) {
@@ -338,7 +338,7 @@ public class LedgerPage extends AppCompatActivity {
                 try {
                     // Only the text from the first "{" to the last "}" is parsed, so anything the
                     // server prints around the JSON object is ignored.
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
                     if (!status) {
@@ -386,13 +386,13 @@ public class LedgerPage extends AppCompatActivity {
 
 
     private void fetchGames() {
-        final RequestQueue requestQueueG = Volley.newRequestQueue(this);
+        final RequestQueue requestQueueG = AppUtils.newRequestQueue(this);
         String URL = Constants.GAMES;
         final StringRequest stringRequestG = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
                     if (!status) {
@@ -512,7 +512,7 @@ public class LedgerPage extends AppCompatActivity {
         points.clear();
         String total = "0";
         betTotal.setText("Total: " + total);
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String URL = Constants.GET_LEDGER_ALL + "?gameID=" + game + "&date=" + date;
         // demoData is added only when true. ledgerData never sends it.
         if (demoData) {
@@ -523,7 +523,7 @@ public class LedgerPage extends AppCompatActivity {
             public void onResponse(final String response) {
                 Log.d("ledgerAllData", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
                     if (!status) {
@@ -789,13 +789,13 @@ public class LedgerPage extends AppCompatActivity {
         points.clear();
         String total = "0";
         betTotal.setText("Total: " + total);
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String URL = Constants.GET_LEDGER + "?userID=" + userid + "&gameID=" + game + "&date=" + date;
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
                     if (!status) {

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class NotifyActivity extends AppCompatActivity {
         progressD.setVisibility(View.VISIBLE);
         // Falls back to "0" when no user id was saved at login.
         String adminID = getSharedPreferences(LogIn.login, Context.MODE_PRIVATE).getString("userid", "0");
-        RequestQueue requestQueueU = Volley.newRequestQueue(NotifyActivity.this);
+        RequestQueue requestQueueU = AppUtils.newRequestQueue(NotifyActivity.this);
         String url = Constants.ALL_USERS + "?adminID=" + adminID;
         StringRequest stringRequestU = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -82,9 +82,9 @@ public class NotifyActivity extends AppCompatActivity {
                         progressD.setVisibility(View.GONE);
                         try {
                             // Keep only the JSON object part of the response body
-                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             // The response must hold a boolean "status" and a string "messages",
-                            // otherwise the JSONException is only logged.
+                            // otherwise the JSONException is logged and reported.
                             boolean status = jsonObject.getBoolean("status");
                             String message = jsonObject.getString("messages");
                             if (!status) {
@@ -98,9 +98,10 @@ public class NotifyActivity extends AppCompatActivity {
                                 manufactureNameCheckU.put("All", "All");
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 JSONArray matchesData = data.getJSONArray("users");
-                                // An empty users array throws here; the JSONException is caught
-                                // and the spinner adapter is not replaced.
-                                defaultuserid = matchesData.getJSONObject(0).getString("userID");
+                                // An empty users array leaves only the "All" choice.
+                                if (matchesData.length() > 0) {
+                                    defaultuserid = matchesData.getJSONObject(0).getString("userID");
+                                }
                                 for (int i = 0; i < matchesData.length(); i++) {
                                     JSONObject jsonObjectResult = matchesData.getJSONObject(i);
                                     // The "username  -  userID" label is what sendNotifUser later
@@ -114,6 +115,7 @@ public class NotifyActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(NotifyActivity.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -133,6 +135,10 @@ public class NotifyActivity extends AppCompatActivity {
     }
 
     private void sendNotifUser() {
+        if (addSalesUser.getSelectedItem() == null) {
+            Toast.makeText(NotifyActivity.this, "Please select a user!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // One-element array so the anonymous getParams below can overwrite the selection with the
         // bare id.
         final String[] userSel = {addSalesUser.getSelectedItem().toString()};
@@ -147,7 +153,7 @@ public class NotifyActivity extends AppCompatActivity {
         }
         mProgress.setMessage("Sending Notif...");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SEND_NOTIF_USER,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -155,7 +161,7 @@ public class NotifyActivity extends AppCompatActivity {
                         Log.d("send_notif_user", response);
                         mProgress.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             // Status is read but not acted on; the server message is shown either
                             // way.
                             jsonObject.getBoolean("status");
@@ -179,7 +185,8 @@ public class NotifyActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramMap = new HashMap<>();
                 // Spinner entries are "username  -  userID"; send only the id
-                if (!userSel[0].equals("All")) {
+                // A retry calls this again with the bare id already stored, which is sent as it is.
+                if (userSel[0].contains(" - ")) {
                     // "alice  -  42" splits into "alice " and " 42"; trimming the second part
                     // gives "42".
                     userSel[0] = userSel[0].split(" - ")[1].trim();

@@ -20,7 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,11 +61,11 @@ public class LogIn extends AppCompatActivity {
 
     private void login(final String adminId, final String password) {
         progressD.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.LOGIN, response -> {
             progressD.setVisibility(View.GONE);
             try {
-                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                 if (!jsonObject.getBoolean("status")) {
                     Toast.makeText(LogIn.this, jsonObject.getString("messages"), Toast.LENGTH_SHORT).show();
                 } else {

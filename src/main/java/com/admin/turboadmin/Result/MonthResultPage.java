@@ -17,7 +17,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class MonthResultPage extends AppCompatActivity {
         resultView.setNestedScrollingEnabled(false);
 
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.MONTH_RESULT + "?month=" + month, response -> {
             progressD.setVisibility(View.GONE);
             try {
-                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                 if (!jsonObject.getBoolean("status")) {
                     Toast.makeText(MonthResultPage.this, jsonObject.getString("messages"), Toast.LENGTH_SHORT).show();
                 } else {

@@ -21,7 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,11 +72,11 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.RecyclerVi
         ProgressDialog mProgress = new ProgressDialog(mCtx);
         mProgress.setMessage("Please Wait");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(mCtx);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_RESULT, response -> {
             mProgress.dismiss();
             try {
-                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                 Toast.makeText(mCtx, jsonObject.getString("messages"), Toast.LENGTH_SHORT).show();
                 if (jsonObject.getBoolean("status")) {
                     Activity activity = (Activity) mCtx;

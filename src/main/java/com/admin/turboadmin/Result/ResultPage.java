@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public class ResultPage extends AppCompatActivity {
         // Today's date in API format, used only by the initial results request and its adapter.
         date = simpleDateFormat.format(new Date());
 
-        RequestQueue requestQueueG = Volley.newRequestQueue(this);
+        RequestQueue requestQueueG = AppUtils.newRequestQueue(this);
         StringRequest stringRequestG = new StringRequest(com.android.volley.Request.Method.GET, Constants.GAMES, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -113,7 +113,7 @@ public class ResultPage extends AppCompatActivity {
                     // object is ignored. If the body has no '{', indexOf returns -1 and substring
                     // throws StringIndexOutOfBoundsException, which the JSONException handler
                     // below does not catch.
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")),
                             response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -280,13 +280,13 @@ public class ResultPage extends AppCompatActivity {
         mProgress.setMessage("Please Wait");
         mProgress.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 Constants.ADD_RESULT, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")),
                             response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -347,14 +347,14 @@ public class ResultPage extends AppCompatActivity {
      */
     private void GetAllData(String date) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url= Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")),
                             response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -432,13 +432,13 @@ public class ResultPage extends AppCompatActivity {
      */
     private void GetData(String game, String date) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url= Constants.DATE_RESULT + "?result_date="+date;
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")),
                             response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");

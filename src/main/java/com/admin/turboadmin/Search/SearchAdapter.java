@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecyclerVi
 
                             mProgress.setMessage("Deleting...");
                             mProgress.show();
-                            RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+                            RequestQueue requestQueue = AppUtils.newRequestQueue(mCtx);
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_SLIP,
                                     new Response.Listener<String>() {
                                         @Override
@@ -112,7 +112,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecyclerVi
 
                                             try {
                                                 // Keep only the JSON object part of the response body
-                                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                                                 // Both "status" and "messages" must be present. If
                                                 // either is missing, the JSONException branch only
                                                 // dismisses the progress dialog and shows no toast.

@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.text.ParseException;
@@ -98,7 +98,7 @@ public class SearchPage extends AppCompatActivity {
 
         addSalesUser.setTitle("Select User");
 
-        RequestQueue userName = Volley.newRequestQueue(this);
+        RequestQueue userName = AppUtils.newRequestQueue(this);
         String urlBestList = Constants.ALL_USERS + "?adminID="+userid;
         StringRequest strLogin = new StringRequest(Request.Method.GET, urlBestList, new Response.Listener<String>() {
             @Override
@@ -107,7 +107,7 @@ public class SearchPage extends AppCompatActivity {
                     // The body is cut from the first '{' to the last '}', so any text around the
                     // JSON object is dropped before parsing. The body must contain both braces, in
                     // that order.
-                    String responseBody = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    String responseBody = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                     JSONObject jsonObject = new JSONObject(responseBody);
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -158,13 +158,13 @@ public class SearchPage extends AppCompatActivity {
                 1.0f));
         userName.add(strLogin);
 
-        RequestQueue monthlyQueue = Volley.newRequestQueue(this);
+        RequestQueue monthlyQueue = AppUtils.newRequestQueue(this);
         String urlBestList1 = Constants.GAMES;
         StringRequest strLogin1 = new StringRequest(Request.Method.GET, urlBestList1, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    String responseBody = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    String responseBody = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                     JSONObject jsonObject = new JSONObject(responseBody);
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");
@@ -278,13 +278,13 @@ public class SearchPage extends AppCompatActivity {
         StringRequest subRequest;
 
         //RequestQueue initialized
-        logRequestQueue = Volley.newRequestQueue(this);
+        logRequestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.ALL_SLIP + "?gameid=" + game + "&date="+date ;
         subRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    String responseBody = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    String responseBody = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                     JSONObject jsonObject = new JSONObject(responseBody);
 
                     boolean status = jsonObject.getBoolean("status");
@@ -352,13 +352,13 @@ public class SearchPage extends AppCompatActivity {
         StringRequest subRequest;
 
         //RequestQueue initialized
-        logRequestQueue = Volley.newRequestQueue(this);
+        logRequestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.USER_SLIP + "?userid="+userid+"&gameid=" + game + "&date="+date;
         subRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    String responseBody = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    String responseBody = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                     JSONObject jsonObject = new JSONObject(responseBody);
 
                     boolean status = jsonObject.getBoolean("status");

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,13 +77,13 @@ public class SlipDataPage extends AppCompatActivity {
         progressD = findViewById(R.id.progressD);
         progressD.setVisibility(View.VISIBLE);
 
-        RequestQueue slipQueue = Volley.newRequestQueue(this);
+        RequestQueue slipQueue = AppUtils.newRequestQueue(this);
         String urlBestList = Constants.USER_SLIP_NUM + "?slip="+slip;
         StringRequest strLogin = new StringRequest(Request.Method.GET, urlBestList, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    String responseBody = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    String responseBody = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                     JSONObject jsonObject = new JSONObject(responseBody);
                     boolean status = jsonObject.getBoolean("status");
                     String message = jsonObject.getString("messages");

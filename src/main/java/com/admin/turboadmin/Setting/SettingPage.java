@@ -20,7 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,11 +69,11 @@ public class SettingPage extends AppCompatActivity {
 
     private void changePassword(final String oldPass, final String newPass) {
         progressD.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.CHANGE_PASSWORD, response -> {
             progressD.setVisibility(View.GONE);
             try {
-                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                 Toast.makeText(SettingPage.this, jsonObject.getString("messages"), Toast.LENGTH_SHORT).show();
                 if (jsonObject.getBoolean("status")) {
                     oldPassword.setText("");

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,13 +77,13 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.RecyclerView
                         public void onClick(DialogInterface dialog, int id) {
                             mProgress.setMessage("Please Wait");
                             mProgress.show();
-                            RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+                            RequestQueue requestQueue = AppUtils.newRequestQueue(mCtx);
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.DELETE_STAFF,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(final String response) {
                                             try {
-                                                String trimmedResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                                String trimmedResponse = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                                                 final JSONObject jsonObject = new JSONObject(trimmedResponse);
                                                 final boolean error = jsonObject.getBoolean("status");
                                                 final String message = jsonObject.getString("messages");

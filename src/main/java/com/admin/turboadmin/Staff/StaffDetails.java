@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,14 +180,14 @@ public class StaffDetails extends AppCompatActivity {
 
     private void getProfile() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String loginurl = Constants.SINGLE_STAFF + "?userID=" + user_id;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, loginurl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
                         try {
-                            String trimmedResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            String trimmedResponse = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                             final JSONObject jsonObject = new JSONObject(trimmedResponse);
                             final boolean error = jsonObject.getBoolean("status");
                             final String message = jsonObject.getString("messages");
@@ -300,13 +300,13 @@ public class StaffDetails extends AppCompatActivity {
     private void AddUser(final String name, final String password, final String phone, final String com) {
         mProgress.setMessage("Updating User...");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_STAFF,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
                         try {
-                            String trimmedResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            String trimmedResponse = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                             final JSONObject jsonObject = new JSONObject(trimmedResponse);
                             final boolean error = jsonObject.getBoolean("status");
                             final String message = jsonObject.getString("messages");

@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class StaffPage extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueueG = Volley.newRequestQueue(this);
+        RequestQueue requestQueueG = AppUtils.newRequestQueue(this);
         String url = Constants.ALL_STAFF + "?adminID="+userid;
 
         StringRequest stringRequestG = new StringRequest(Request.Method.GET, url,
@@ -105,7 +105,7 @@ public class StaffPage extends AppCompatActivity {
                     @Override
                     public void onResponse(final String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             final boolean status = jsonObject.getBoolean("status");
                             String message = jsonObject.getString("messages");
                             if (!status) {
@@ -254,7 +254,7 @@ public class StaffPage extends AppCompatActivity {
         mProgress.setMessage("Creating Staff...");
         mProgress.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.CREATE_STAFF;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -262,7 +262,7 @@ public class StaffPage extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
                             final boolean status = jsonObject.getBoolean("status");
                             String message = jsonObject.getString("messages");

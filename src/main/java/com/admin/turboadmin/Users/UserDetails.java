@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class UserDetails extends AppCompatActivity {
     }
 
     private void getProfile() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.GET_PROFILE + "?userID="+user_id;
 
         //using the string request to get our json object from server
@@ -139,7 +139,7 @@ public class UserDetails extends AppCompatActivity {
                         //getting the string from json object and parsing it
 
                         try {
-                            JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject obj = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             boolean status = obj.getBoolean("status");
                             String messages = obj.getString("messages");
                             if (status) {
@@ -208,13 +208,13 @@ public class UserDetails extends AppCompatActivity {
 
         mProgress.setMessage("Updating User...");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_USER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                             boolean status = jsonObject.getBoolean("status");
                             String message = jsonObject.getString("messages");
                             if (!status) {

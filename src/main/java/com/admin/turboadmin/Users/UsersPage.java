@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,13 +211,13 @@ public class UsersPage extends AppCompatActivity {
         progressD.setVisibility(View.VISIBLE);
         categoryItemsList.clear();
         gameView.removeAllViews();
-        RequestQueue requestQueue = Volley.newRequestQueue(UsersPage.this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(UsersPage.this);
         String url = Constants.ALL_USERS + "?adminID=" + userid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
-                    int start = response.indexOf("{");
+                    int start = Math.max(0, response.indexOf("{"));
                     int end = response.lastIndexOf("}") + 1;
                     String substring = response.substring(start,end);
                     JSONObject object = new JSONObject(substring);
@@ -305,13 +305,13 @@ public class UsersPage extends AppCompatActivity {
             progressD.setVisibility(View.VISIBLE);
             categoryItemsList.clear();
             gameView.removeAllViews();
-            RequestQueue requestQueue = Volley.newRequestQueue(UsersPage.this);
+            RequestQueue requestQueue = AppUtils.newRequestQueue(UsersPage.this);
             String url = Constants.ALL_USERS + "?adminID=" + userid;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        int start = response.indexOf("{");
+                        int start = Math.max(0, response.indexOf("{"));
                         int end = response.lastIndexOf("}") + 1;
                         String substring = response.substring(start, end);
                         JSONObject object = new JSONObject(substring);
@@ -369,7 +369,7 @@ public class UsersPage extends AppCompatActivity {
     private void AddUser(final String name, final String pass, final String phone, final String truePwd, final String pwd1, final String pwd2, final String pwd3, final String pwd4, final String mAccountType) {
         mProgress.setMessage("Creating User...");
         mProgress.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(UsersPage.this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(UsersPage.this);
         String url = Constants.CREATE_USER;
 
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -377,7 +377,7 @@ public class UsersPage extends AppCompatActivity {
             public void onResponse(final String response) {
 
                 try {
-                    int start = response.indexOf("{");
+                    int start = Math.max(0, response.indexOf("{"));
                     int end = response.lastIndexOf("}") + 1;
                     String substring = response.substring(start, end);
                     JSONObject object = new JSONObject(substring);

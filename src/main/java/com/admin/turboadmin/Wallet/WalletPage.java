@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.util.ArrayList;
@@ -98,14 +98,14 @@ public class WalletPage extends AppCompatActivity {
 
         addSalesUser.setTitle("Select User");
 
-        RequestQueue requestQueueU = Volley.newRequestQueue(this);
+        RequestQueue requestQueueU = AppUtils.newRequestQueue(this);
         String url = Constants.ALL_USERS + "?adminID="+userid;
         StringRequest stringRequestU = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String msg = jsonObject.getString("messages");
 
@@ -202,14 +202,14 @@ public class WalletPage extends AppCompatActivity {
     private void getWallet() {
 
         progressD.setVisibility(View.VISIBLE);
-        RequestQueue requestQueueG = Volley.newRequestQueue(this);
+        RequestQueue requestQueueG = AppUtils.newRequestQueue(this);
         String url = Constants.ALL_USERS + "?adminID="+userid;
         StringRequest stringRequestG = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String msg = jsonObject.getString("messages");
 
@@ -268,14 +268,14 @@ public class WalletPage extends AppCompatActivity {
         mProgress.setMessage("Please Wait...");
         mProgress.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPDATE_WALLET, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     String msg = jsonObject.getString("messages");
 
@@ -334,14 +334,14 @@ public class WalletPage extends AppCompatActivity {
 
     private void getProfile() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         String url = Constants.GET_ADMIN + "?adminID="+userid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
                     jsonObject.getString("messages");
 

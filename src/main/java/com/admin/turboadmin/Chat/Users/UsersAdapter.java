@@ -92,7 +92,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
         Date date1 = new Date();
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat sdfShow = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat sdfTimeShow = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat sdfTimeShow = new SimpleDateFormat("hh:mm a");
         Date date2;
         try {
             // A null or malformed date throws here and is caught below, leaving the result empty.

@@ -24,7 +24,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class UsersListAct extends AppCompatActivity {
      */
     private void post(String url, String key, String value) {
         progressD.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             progressD.setVisibility(View.GONE);
             try {

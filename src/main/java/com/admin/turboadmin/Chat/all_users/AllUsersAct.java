@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.admin.turboadmin.Utils.AppUtils;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.gson.Gson;
 
@@ -187,7 +187,7 @@ public class AllUsersAct extends AppCompatActivity {
         } else if (queryType == QueryType.search) {
             searchLoader.setVisibility(View.VISIBLE);
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(AllUsersAct.this);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(AllUsersAct.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.FETCH_ALL_USERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
