@@ -14,9 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.admin.turboadmin.Hisab.HisabPage;
 
 import java.time.LocalDate;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class HisabPageTest extends BackendTestCase {
 
@@ -58,10 +62,14 @@ public class HisabPageTest extends BackendTestCase {
     }
 
     @Test
-    public void oneUserAndAnotherDate() {
+    public void oneUserAndAnotherDate() throws Exception {
         HisabPage page = open();
         ((Spinner) page.findViewById(R.id.addSalesUser)).setSelection(2);
+        // pressed twice at once: the second answer replaces the first, its totals are not added
         page.findViewById(R.id.logButton).performClick();
+        page.findViewById(R.id.logButton).performClick();
+        waitFor(() -> backend.calls.stream().filter(call -> call.startsWith("user_hisab")).count() == 2);
+        Thread.sleep(300);
         waitFor(() -> rows(page, R.id.gameView) == 1);
         assertEquals("85.0 4.3 0.0 -1519.3", totals(page));
 
@@ -88,5 +96,29 @@ public class HisabPageTest extends BackendTestCase {
         assertEquals("Amit", ((TextView) first.findViewById(R.id.sName)).getText().toString());
         RecyclerView winners = first.findViewById(R.id.gymView);
         assertEquals(1, winners.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachRowOfAUsersHisabKeepsItsOwnWinners() throws Exception {
+        HisabPage page = open();
+        JSONObject reply = backend.api("user_hisab", Map.of("date", LocalDate.now().toString(), "userid", "101"), Map.of());
+        reply.getJSONArray("data").put(new JSONObject(reply.getJSONArray("data").getJSONObject(0).toString()));
+        backend.replies.put("user_hisab", reply.toString());
+        ((Spinner) page.findViewById(R.id.addSalesUser)).setSelection(1);
+        page.findViewById(R.id.logButton).performClick();
+        waitFor(() -> rows(page, R.id.gameView) == 2);
+        ((Switch) page.findViewById(R.id.detailsSwitch)).setChecked(true);
+        ViewPager pager = page.findViewById(R.id.gymImage);
+        waitFor(() -> pager.getChildCount() > 0);
+        assertEquals(1, ((RecyclerView) pager.getChildAt(0).findViewById(R.id.gymView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLogButtonWaitsForTheUserList() {
+        loggedInAs("1", "0", "admin1");
+        backend.replies.put("allusers", "Service Unavailable");
+        HisabPage page = Robolectric.buildActivity(HisabPage.class).setup().get();
+        page.findViewById(R.id.logButton).performClick();
+        assertEquals("Please select a user!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.turboadmin.Ledger.InverseLedgerAct;
 import com.admin.turboadmin.Ledger.LedgerPage;
+import com.admin.turboadmin.backend.Backend;
 
 import java.time.Duration;
 
@@ -114,5 +115,26 @@ public class LedgerPageTest extends BackendTestCase {
         page.findViewById(R.id.filterBtn).performClick();
         assertEquals("Please provide filter type!", ShadowToast.getTextOfLatestToast());
         assertEquals("Total: 340.0", total(page, R.id.betTotal));
+    }
+
+    @Test
+    public void pointsWithADecimalPartAddUpAndShowUnfiltered() throws Exception {
+        Backend.find(backend.slips, "slip", "5002").getJSONArray("bets").getJSONArray(0).put(1, "20.5");
+        LedgerPage page = show(new Intent(), 0);
+        assertEquals("Total: 340.5", total(page, R.id.betTotal));
+        assertEquals("130.5", cell(page, "47"));
+        filter(page, R.id.upLl, "50");
+        assertEquals("130.5 100", cell(page, "47") + " " + cell(page, "12"));
+    }
+
+    @Test
+    public void beforeTheListsLoadTheButtonsAskForThem() {
+        loggedInAs("1", "0", "admin1");
+        backend.replies.put("allusers", "Service Unavailable");
+        backend.replies.put("admingames", "Service Unavailable");
+        LedgerPage page = Robolectric.buildActivity(LedgerPage.class).setup().get();
+        page.findViewById(R.id.upLl).performClick();
+        page.findViewById(R.id.logButton).performClick();
+        assertEquals("Please select a game and a user!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -102,4 +102,16 @@ public class ResultPageTest extends BackendTestCase {
         assertEquals("[Morning 11:00 AM, -, Evening 05:00 PM, -, Night 10:00 PM, -]", shown(reloaded, 3));
         assertEquals(2, backend.results.size());
     }
+
+    @Test
+    public void withoutTheGameListShowAndAddAskForAGame() {
+        loggedInAs("1", "0", "admin1");
+        backend.replies.put("admingames", "Service Unavailable");
+        ResultPage page = Robolectric.buildActivity(ResultPage.class).setup().get();
+        for (int button : new int[]{R.id.logButton, R.id.logAdd}) {
+            ShadowToast.reset();
+            page.findViewById(button).performClick();
+            assertEquals("Please select a game!", ShadowToast.getTextOfLatestToast());
+        }
+    }
 }

@@ -214,7 +214,7 @@ public class Backend {
 
     // ---- endpoints ----
 
-    private JSONObject api(String endpoint, Map<String, String> p, Map<String, byte[]> parts) throws JSONException {
+    public JSONObject api(String endpoint, Map<String, String> p, Map<String, byte[]> parts) throws JSONException {
         switch (endpoint) {
             case "admin_login": {
                 JSONObject admin = find(admins, "adminID", p.get("adminID"));

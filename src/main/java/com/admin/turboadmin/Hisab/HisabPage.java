@@ -316,6 +316,10 @@ public class HisabPage extends AppCompatActivity {
 
             // Needs the user list to have loaded. Until then the spinner has no adapter and no
             // selected item.
+            if (addSalesUser.getSelectedItem() == null) {
+                Toast.makeText(HisabPage.this, "Please select a user!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String userSel = addSalesUser.getSelectedItem().toString();
             String userid =  manufactureNameCheckU.get(userSel);
 
@@ -370,10 +374,14 @@ public class HisabPage extends AppCompatActivity {
 
                     } else {
 
-                        // Cleared again when the response arrives, so the table holds only this
-                        // response's rows.
+                        // Cleared again when the response arrives, so the table and the totals
+                        // hold only this response's rows.
                         categoryItemsList.clear();
                         gridView.removeAllViews();
+                        betList.clear();
+                        pattiList.clear();
+                        comList.clear();
+                        profitList.clear();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
@@ -435,7 +443,8 @@ public class HisabPage extends AppCompatActivity {
                             ));
 
                             // These four lists stay index-aligned with categoryItemsList. They are
-                            // cleared before each request and summed only after the loop ends.
+                            // cleared before each request and on its response, and summed only
+                            // after the loop ends.
                             betList.add(jsonObject2.getString("hisab_points"));
                             comList.add(jsonObject2.getString("hisab_commission"));
                             pattiList.add(jsonObject2.getString("hisab_patti"));
@@ -594,6 +603,10 @@ public class HisabPage extends AppCompatActivity {
 
                         categoryItemsList.clear();
                         gridView.removeAllViews();
+                        betList.clear();
+                        pattiList.clear();
+                        comList.clear();
+                        profitList.clear();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
@@ -602,10 +615,9 @@ public class HisabPage extends AppCompatActivity {
                             JSONObject jsonObject2 = ((jsonArray.getJSONObject(i)).getJSONObject("hisab"));
                             JSONArray jsonArray2 = jsonArray.getJSONObject(i).getJSONArray("winner");
 
-                            // Winners here go into the winnerList field, which is cleared once per
-                            // request and then appended to across rows. A row with no winners
-                            // replaces the field with a new empty list, so each later row shares
-                            // one list with every row since that replacement.
+                            // Winners here go into the winnerList field, which gets a new list for
+                            // each row, so each HisabItems holds only its own winners.
+                            winnerList = new ArrayList<>();
                             if (jsonArray2.length() > 0){
                                 for (int k = 0 ; k < jsonArray2.length() ; k++){
 
@@ -626,9 +638,6 @@ public class HisabPage extends AppCompatActivity {
                             }else{
                                 winnerList = new ArrayList<>();
                             }
-                            // newWin is the same list object as the field, not a copy, so a row
-                            // added before the next replacement also sees winners appended for
-                            // later rows.
                             List<WinnerItems> newWin = winnerList;
 
                             categoryItemsList.add(new HisabItems(
@@ -739,11 +748,14 @@ public class HisabPage extends AppCompatActivity {
             Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (imageUri == null) {
                 Toast.makeText(this, "Failed to create new MediaStore record.", Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 fos = contentResolver.openOutputStream(imageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to save the image.", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
             String imagesDir = Environment.getExternalStoragePublicDirectory(
@@ -753,12 +765,14 @@ public class HisabPage extends AppCompatActivity {
             // mkdir creates only the last folder level, so the public Pictures folder must already
             // exist.
             if (!file.exists()) file.mkdir();
-            File image = new File(imagesDir, filename + ".png");
+            File image = new File(imagesDir, filename);
 
             try {
                 fos = new FileOutputStream(image);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to save the image.", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 

@@ -260,6 +260,7 @@ public class InverseLedgerAct extends AppCompatActivity {
 
             if (imageUri == null) {
                 Toast.makeText(this, "Failed to create new MediaStore record.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             //Finally writing the output stream to save the file
@@ -267,6 +268,8 @@ public class InverseLedgerAct extends AppCompatActivity {
                 fos = contentResolver.openOutputStream(imageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to save the image.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         } else {
@@ -278,11 +281,13 @@ public class InverseLedgerAct extends AppCompatActivity {
                 // mkdir creates only the last level, so the Pictures directory must already exist.
                 image.mkdir();
             }
-            File file = new File(image, filename + ".png");
+            File file = new File(image, filename);
           try {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to save the image.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         }

@@ -68,7 +68,7 @@ public class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.RecyclerVi
         if(filterType!=null && !filterType.isEmpty() && filterNumber>=0 && !itemsPoint.isEmpty()){
             boolean orange=false;
             try {
-                // Non-integer amounts are rethrown as a RuntimeException.
+                // A non-integer amount is shown as it is, unfiltered, on the plain background.
                 int itemsPointInt = Integer.parseInt(itemsPoint);
                 if (filterType.equals("up")){
                     itemsPointInt=itemsPointInt+filterNumber;
@@ -101,7 +101,7 @@ public class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.RecyclerVi
                     return;
                 }
             } catch (NumberFormatException | Resources.NotFoundException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
         holder.ledAmt.setBackground(mCtx.getResources().getDrawable(R.drawable.accent_curved));

@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -213,7 +214,9 @@ public class LedgerPage extends AppCompatActivity {
                     // numberAdapter exists only after a ledger response or defaultLed has built
                     // the grid. The filter value must parse as an int here, as in the three calls
                     // above.
-                    numberAdapter.setFilterColor(Integer.parseInt(value), filterType);
+                    if (numberAdapter != null) {
+                        numberAdapter.setFilterColor(Integer.parseInt(value), filterType);
+                    }
                 } else {
                     Toast.makeText(this, "Please provide filter type!", Toast.LENGTH_SHORT).show();
                 }
@@ -297,6 +300,11 @@ public class LedgerPage extends AppCompatActivity {
         });
 
         logB.setOnClickListener(view -> {
+            // Both lists must have loaded before a ledger can be asked for.
+            if (addSales.getSelectedItem() == null || addSalesUser.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select a game and a user!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Clears the filter state before reloading so the new data starts with no filter and
             // the plain total.
             filterType = null;
@@ -352,10 +360,14 @@ public class LedgerPage extends AppCompatActivity {
                         manufactureNameCheckU.put("All", "All");
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = jsonObject1.getJSONArray("users");
-                        // The first user in the list becomes defaultuserid. fetchGames uses it for
-                        // the first ledger load. An empty users array makes getJSONObject(0) throw
-                        // JSONException, which is caught below and leaves the user spinner unset.
+                        // The first user in the list becomes defaultuserid for the first ledger
+                        // load, started here when the games have already arrived. An empty users
+                        // array makes getJSONObject(0) throw JSONException, which is caught below
+                        // and leaves the user spinner unset.
                         defaultuserid = jsonArray.getJSONObject(0).getString("userID");
+                        if (addSales.getSelectedItem() != null) {
+                            ledgerData(defaultuserid, manufactureNameCheck.get(addSales.getSelectedItem().toString()), date);
+                        }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             // The spinner label is "username  -  userID" with two spaces on each
@@ -415,10 +427,12 @@ public class LedgerPage extends AppCompatActivity {
                         addSales.setAdapter(adapterG);
                         String gameSel = addSales.getSelectedItem().toString();
                         String gameid = manufactureNameCheck.get(gameSel);
-                        // Loads the first game for defaultuserid as soon as the game list arrives.
-                        // defaultuserid is set only by getUsers' response, which runs on a
-                        // separate queue.
-                        ledgerData(defaultuserid, gameid, date);
+                        // Loads the first game for defaultuserid as soon as the game list arrives,
+                        // when getUsers' response (on a separate queue) has set it; else that
+                        // response loads it.
+                        if (defaultuserid != null) {
+                            ledgerData(defaultuserid, gameid, date);
+                        }
 
                     }
                 } catch (JSONException e) {
@@ -466,9 +480,11 @@ public class LedgerPage extends AppCompatActivity {
         hideKeyboard(this);
         cFilterEt.clearFocus();
         cFilterEt.setText("");
-        // Called with -1 instead of a typed value whenever the radio choice changes or is cleared.
-        // Like the filter button, this needs numberAdapter to exist already.
-        numberAdapter.setFilterColor(-1, filterType);
+        // Called with -1 instead of a typed value whenever the radio choice changes or is cleared,
+        // once a ledger grid exists.
+        if (numberAdapter != null) {
+            numberAdapter.setFilterColor(-1, filterType);
+        }
         //default
         upLl.setBackground(getResources().getDrawable(R.drawable.rounded_border_white));
         downLl.setBackground(getResources().getDrawable(R.drawable.rounded_border_white));
@@ -544,12 +560,11 @@ public class LedgerPage extends AppCompatActivity {
                             points.add(jsonObject1.getString("batting_points"));
                             // Several entries can share a betting_number; their points are added
                             // into one cell. Example: two entries for "15" with "10" and "20"
-                            // leave "30". This merge uses Integer.parseInt, so repeated numbers
-                            // must carry whole-number points.
+                            // leave "30"; "10.5" and "20" leave "30.5".
                             if (pointsVal.containsKey(jsonObject1.getString("betting_number"))) {
                                 String val = pointsVal.get(jsonObject1.getString("betting_number"));
                                 pointsVal.remove(jsonObject1.getString("betting_number"));
-                                pointsVal.put(jsonObject1.getString("betting_number"), String.valueOf(Integer.parseInt(val) + Integer.parseInt(jsonObject1.getString("batting_points"))));
+                                pointsVal.put(jsonObject1.getString("betting_number"), new BigDecimal(val).add(new BigDecimal(jsonObject1.getString("batting_points"))).toPlainString());
                             } else {
                                 pointsVal.put(jsonObject1.getString("betting_number"), jsonObject1.getString("batting_points"));
                             }
@@ -815,7 +830,7 @@ public class LedgerPage extends AppCompatActivity {
                             if (pointsVal.containsKey(jsonObject1.getString("betting_number"))) {
                                 String val = pointsVal.get(jsonObject1.getString("betting_number"));
                                 pointsVal.remove(jsonObject1.getString("betting_number"));
-                                pointsVal.put(jsonObject1.getString("betting_number"), String.valueOf(Integer.parseInt(val) + Integer.parseInt(jsonObject1.getString("batting_points"))));
+                                pointsVal.put(jsonObject1.getString("betting_number"), new BigDecimal(val).add(new BigDecimal(jsonObject1.getString("batting_points"))).toPlainString());
                             } else {
                                 pointsVal.put(jsonObject1.getString("betting_number"), jsonObject1.getString("batting_points"));
                             }
@@ -1230,13 +1245,17 @@ public class LedgerPage extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Turbo");
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-            if (imageUri == null)
+            if (imageUri == null) {
                 Toast.makeText(this, "Failed to create new MediaStore record.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 fos = resolver.openOutputStream(imageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to save the image.", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
             // Before Q the public Pictures directory is written directly; this branch relies on
@@ -1249,12 +1268,14 @@ public class LedgerPage extends AppCompatActivity {
                 file.mkdir();
             }
 
-            File image = new File(imagesDir, filename + ".png");
+            File image = new File(imagesDir, filename);
 
             try {
                 fos = new FileOutputStream(image);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to save the image.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         }

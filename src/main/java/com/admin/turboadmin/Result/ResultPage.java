@@ -110,9 +110,8 @@ public class ResultPage extends AppCompatActivity {
             public void onResponse(final String response) {
                 try {
                     // The body is cut from the first '{' to the last '}' so text around the JSON
-                    // object is ignored. If the body has no '{', indexOf returns -1 and substring
-                    // throws StringIndexOutOfBoundsException, which the JSONException handler
-                    // below does not catch.
+                    // object is ignored. A body with no '{' is parsed from its start and fails
+                    // with a JSONException, handled below.
                     JSONObject jsonObject = new JSONObject(response.substring(Math.max(0, response.indexOf("{")),
                             response.lastIndexOf("}") + 1));
                     boolean success = jsonObject.getBoolean("status");
@@ -215,6 +214,10 @@ public class ResultPage extends AppCompatActivity {
 
         logButton.setOnClickListener(view -> {
             // getSelectedItem is null until the games request has set an adapter.
+            if (addSales.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select a game!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String game = addSales.getSelectedItem().toString();
             final String gameid = manufactureNameCheck.get(game);
             String date2 = resultDate.getText().toString();
@@ -240,6 +243,10 @@ public class ResultPage extends AppCompatActivity {
         });
 
         logAdd.setOnClickListener(view -> {
+            if (addSales.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select a game!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String game = addSales.getSelectedItem().toString();
             final String gameid = manufactureNameCheck.get(game);
             final String result = logResult.getText().toString();
