@@ -186,6 +186,9 @@ public class ChatActivityTest extends BackendTestCase {
         chat.findViewById(R.id.button_gchat_send).performClick();
         assertEquals("Microphone & media permissions are required!", ShadowToast.getTextOfLatestToast());
         assertEquals(4, shadowOf(chat).getLastRequestedPermission().requestedPermissions.length);
+        // the media permissions granted and the microphone refused
+        chat.onRequestPermissionsResult(108, PERMISSIONS, new int[]{0, 0, 0, -1});
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Slips: search, a slip's bets, delete. */
 public class SearchPageTest extends BackendTestCase {
@@ -87,5 +88,17 @@ public class SearchPageTest extends BackendTestCase {
         Activity reloaded = next(page);
         assertEquals("5001 Amit 200; 5003 Demo Dev 80; ", slips(reloaded, 2));
         assertEquals("3060", backend.users.get(1).getString("user_wallet"));
+    }
+
+    @Test
+    public void withoutGamesOrUsersTheSearchAsksForThem() {
+        loggedInAs("1", "0", "admin1");
+        backend.replies.put("allusers", "Service Unavailable");
+        backend.replies.put("admingames", "{\"status\": true, \"messages\": \"Games\", \"data\": {\"games\": []}}");
+        SearchPage page = Robolectric.buildActivity(SearchPage.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null && backend.calls.size() == 2);
+        assertEquals("Some error occurred. Please Try Again!", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.logButton).performClick();
+        assertEquals("Please select a game and a user!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -83,4 +83,24 @@ public class WalletPageTest extends BackendTestCase {
         assertTrue(texts(history.getChildAt(2)).toString().contains("Points spent on Morning 11:00 AM in Slip No. 5001"));
         assertTrue(texts(history.getChildAt(2)).toString().contains("- \u20b9 200, Sent"));
     }
+
+    @Test
+    public void addAndDeductWaitForTheUsersAndTheAdminsWallet() {
+        loggedInAs("1", "0", "admin1");
+        backend.replies.put("allusers", "Service Unavailable");
+        WalletPage page = Robolectric.buildActivity(WalletPage.class).setup().get();
+        for (int button : new int[]{R.id.logAdd, R.id.logDeduct}) {
+            ShadowToast.reset();
+            page.findViewById(button).performClick();
+            assertEquals("Please select a user!", ShadowToast.getTextOfLatestToast());
+        }
+
+        backend.replies.clear();
+        backend.replies.put("get_admin", "Service Unavailable");
+        WalletPage withoutWallet = Robolectric.buildActivity(WalletPage.class).setup().get();
+        Spinner users = withoutWallet.findViewById(R.id.addSalesUser);
+        waitFor(() -> users.getCount() == 3);
+        move(withoutWallet, 1, R.id.logAm, R.id.logAdd, "100");
+        assertEquals("Wallet not loaded. Please Try Again!", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -231,6 +231,10 @@ public class HomePage extends Fragment {
 
             @Override
             public void onResponse(final String response) {
+                // The fragment may have left its activity before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // Parses only the text from the first '{' to the last '}', so any extra text
                     // around the JSON body is dropped. For example, x{"status":true}\n becomes
@@ -275,6 +279,9 @@ public class HomePage extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressD.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
             }
@@ -310,6 +317,9 @@ public class HomePage extends Fragment {
 
             @Override
             public void onResponse(final String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1));
 
@@ -371,6 +381,9 @@ public class HomePage extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressD.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
             }

@@ -105,8 +105,8 @@ public class SearchPage extends AppCompatActivity {
             public void onResponse(final String response) {
                 try {
                     // The body is cut from the first '{' to the last '}', so any text around the
-                    // JSON object is dropped before parsing. The body must contain both braces, in
-                    // that order.
+                    // JSON object is dropped before parsing. A body without a JSON object is
+                    // reported as an error.
                     String responseBody = response.substring(Math.max(0, response.indexOf("{")), response.lastIndexOf("}") + 1);
                     JSONObject jsonObject = new JSONObject(responseBody);
                     boolean status = jsonObject.getBoolean("status");
@@ -138,6 +138,7 @@ public class SearchPage extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchPage.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -188,10 +189,12 @@ public class SearchPage extends AppCompatActivity {
                         ArrayAdapter<String> masterAdapter = new ArrayAdapter<>(SearchPage.this, R.layout.spinner_items, manufactureName);
                         masterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         addSales.setAdapter(masterAdapter);
-                        // The first game loads right away for all users, today's date and the
-                        // current slip text. This needs at least one game in the response.
-                        String gameid = manufactureNameCheck.get(manufactureName.get(0));
-                        slipDataAll(gameid, date, manufactureName.get(0), ledSlip.getText().toString());
+                        // The first game, if there is one, loads right away for all users, today's
+                        // date and the current slip text.
+                        if (!manufactureName.isEmpty()) {
+                            String gameid = manufactureNameCheck.get(manufactureName.get(0));
+                            slipDataAll(gameid, date, manufactureName.get(0), ledSlip.getText().toString());
+                        }
                         // Progress is hidden here, by the games request, which also starts the
                         // first slip load.
                         progressD.setVisibility(View.GONE);
@@ -247,6 +250,11 @@ public class SearchPage extends AppCompatActivity {
         });
 
         logButton.setOnClickListener(view -> {
+            // Both lists must have loaded before slips can be asked for.
+            if (addSales.getSelectedItem() == null || addSalesUser.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select a game and a user!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String game = addSales.getSelectedItem().toString();
             String gameid = manufactureNameCheck.get(game);
             String user = addSalesUser.getSelectedItem().toString();

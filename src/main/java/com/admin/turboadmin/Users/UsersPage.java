@@ -210,6 +210,9 @@ public class UsersPage extends AppCompatActivity {
     private void getUsers(String type) {
         progressD.setVisibility(View.VISIBLE);
         categoryItemsList.clear();
+        if (categoryAdapter != null) {
+            categoryAdapter.notifyDataSetChanged();
+        }
         gameView.removeAllViews();
         RequestQueue requestQueue = AppUtils.newRequestQueue(UsersPage.this);
         String url = Constants.ALL_USERS + "?adminID=" + userid;
@@ -304,6 +307,9 @@ public class UsersPage extends AppCompatActivity {
         if (!TextUtils.isEmpty(mobile)) {
             progressD.setVisibility(View.VISIBLE);
             categoryItemsList.clear();
+            if (categoryAdapter != null) {
+                categoryAdapter.notifyDataSetChanged();
+            }
             gameView.removeAllViews();
             RequestQueue requestQueue = AppUtils.newRequestQueue(UsersPage.this);
             String url = Constants.ALL_USERS + "?adminID=" + userid;

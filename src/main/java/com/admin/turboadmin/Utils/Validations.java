@@ -58,9 +58,9 @@ public class Validations {
 
         double ratioSquare;
         int bitmapHeight, bitmapWidth;
-        // Integer division truncates before the double conversion, so images under twice MAX_SIZE
-        // pixels come back unscaled. For example, 4000x3000 with MAX_SIZE 1000000 gives 12.
-        ratioSquare = (bHeight * bWidth / MAX_SIZE);
+        // The pixel count over MAX_SIZE, as a double. For example, 4000x3000 with MAX_SIZE
+        // 1000000 gives 12.
+        ratioSquare = ((double) bHeight * bWidth / MAX_SIZE);
 
         //if the ratio is not above 1
         //we don't need to compress the bitmap
@@ -89,6 +89,7 @@ public class Validations {
         try {
             ims = context.getContentResolver().openInputStream(Uri.parse(path));
             Bitmap bm = BitmapFactory.decodeStream(ims);
+            ims.close();
             if(bm != null) {
                 Bitmap radInd = reduceBitmapSize(bm, MAX_SIZE);
                 try {
@@ -107,7 +108,7 @@ public class Validations {
                 return fileC;
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return fileC;
         }
@@ -158,6 +159,7 @@ public class Validations {
         try {
             ims = context.getContentResolver().openInputStream(Uri.parse(path));
             Bitmap bm = BitmapFactory.decodeStream(ims);
+            ims.close();
             if(bm != null) {
                 Bitmap radInd = reduceBitmapSize(bm, MAX_SIZE);
                 try {
@@ -175,7 +177,7 @@ public class Validations {
                 return "no bitmap";
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return "file not found";
         }
 

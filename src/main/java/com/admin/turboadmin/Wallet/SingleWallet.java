@@ -95,6 +95,7 @@ public class SingleWallet extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(SingleWallet.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -162,6 +163,7 @@ public class SingleWallet extends AppCompatActivity {
 
                     progressD.setVisibility(View.GONE);
                     e.printStackTrace();
+                    Toast.makeText(SingleWallet.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
 
                 }
 

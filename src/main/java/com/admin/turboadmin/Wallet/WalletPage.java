@@ -161,13 +161,22 @@ public class WalletPage extends AppCompatActivity {
 
         logAdd.setOnClickListener(v -> {
 
+            // The user list and the admin's wallet must have loaded first.
+            if (addSalesUser.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select a user!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (wallet == null) {
+                Toast.makeText(this, "Wallet not loaded. Please Try Again!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String user = addSalesUser.getSelectedItem().toString();
             String userid = manufactureNameCheckU.get(user);
             String amount = logAm.getText().toString();
 
             if(!TextUtils.isEmpty(amount)) {
 
-                int val = Integer.parseInt(wallet) - Integer.parseInt(amount);
+                double val = Double.parseDouble(wallet) - Double.parseDouble(amount);
 
                 if(val >= 0){
 
@@ -185,6 +194,10 @@ public class WalletPage extends AppCompatActivity {
 
         logDeduct.setOnClickListener(v -> {
 
+            if (addSalesUser.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select a user!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String user = addSalesUser.getSelectedItem().toString();
             String userid = manufactureNameCheckU.get(user);
             String amount = logAmDeduct.getText().toString();
