@@ -635,8 +635,6 @@ public class HisabPage extends AppCompatActivity {
                                             jsonObject3.getString("win_result")
                                     ));
                                 }
-                            }else{
-                                winnerList = new ArrayList<>();
                             }
                             List<WinnerItems> newWin = winnerList;
 
