@@ -49,18 +49,17 @@ public class Validations {
     }
 
     /**
-     * MAX_SIZE is a pixel-count budget. bWidth holds the height and bHeight the width; the names
-     * are swapped back at the scaling step, so orientation is kept.
+     * MAX_SIZE is a pixel-count budget; the scaled bitmap keeps its orientation.
      */
     private static Bitmap reduceBitmapSize(Bitmap bitmapOrig, int MAX_SIZE) {
-        int bWidth = bitmapOrig.getHeight();
-        int bHeight = bitmapOrig.getWidth();
+        int bHeight = bitmapOrig.getHeight();
+        int bWidth = bitmapOrig.getWidth();
 
         double ratioSquare;
         int bitmapHeight, bitmapWidth;
         // The pixel count over MAX_SIZE, as a double. For example, 4000x3000 with MAX_SIZE
         // 1000000 gives 12.
-        ratioSquare = ((double) bHeight * bWidth / MAX_SIZE);
+        ratioSquare = ((double) bWidth * bHeight / MAX_SIZE);
 
         //if the ratio is not above 1
         //we don't need to compress the bitmap
@@ -71,8 +70,8 @@ public class Validations {
         // becomes 1155x866.
         double ratio = Math.sqrt(ratioSquare);
 
-        bitmapHeight = (int) Math.round(bWidth / ratio);
-        bitmapWidth = (int) Math.round(bHeight / ratio);
+        bitmapHeight = (int) Math.round(bHeight / ratio);
+        bitmapWidth = (int) Math.round(bWidth / ratio);
 
         return Bitmap.createScaledBitmap(bitmapOrig, bitmapWidth,
                 bitmapHeight, true);
