@@ -51,7 +51,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        Chat message = (Chat) items.get(position);
+        Chat message = items.get(position);
         // A message counts as sent when from_user equals the stored uid. from_user must be
         // non-null.
         if (message.getFrom_user().equals(userId)) {
@@ -230,16 +230,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textGchatDate = (TextView) itemView.findViewById(R.id.text_gchat_date);
-            gChatLl = (LinearLayout) itemView.findViewById(R.id.gChatLl);
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            timeText = (TextView) itemView.findViewById(R.id.text_message_time);
-            chatImage = (ImageView) itemView.findViewById(R.id.chatImg);
-            recordingLayout = (LinearLayout) itemView.findViewById(R.id.audioItemLayout);
-            audioFileText = (TextView) itemView.findViewById(R.id.recodingNameText);
-            playRecordingBtn = (ImageView) itemView.findViewById(R.id.playRecordingBtn);
-            deleteMessageText = (TextView) itemView.findViewById(R.id.deletedMessageText);
-            tickImg = (ImageView) itemView.findViewById(R.id.tickImg);
+            textGchatDate = itemView.findViewById(R.id.text_gchat_date);
+            gChatLl = itemView.findViewById(R.id.gChatLl);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            timeText = itemView.findViewById(R.id.text_message_time);
+            chatImage = itemView.findViewById(R.id.chatImg);
+            recordingLayout = itemView.findViewById(R.id.audioItemLayout);
+            audioFileText = itemView.findViewById(R.id.recodingNameText);
+            playRecordingBtn = itemView.findViewById(R.id.playRecordingBtn);
+            deleteMessageText = itemView.findViewById(R.id.deletedMessageText);
+            tickImg = itemView.findViewById(R.id.tickImg);
 
         }
 

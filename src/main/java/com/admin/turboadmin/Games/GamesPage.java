@@ -85,7 +85,7 @@ public class GamesPage extends AppCompatActivity {
         mProgress = new ProgressDialog(GamesPage.this);
 
 
-        gameView = (RecyclerView) findViewById(R.id.gameView);
+        gameView = findViewById(R.id.gameView);
         final LinearLayoutManager eventManager = new LinearLayoutManager(this);
         gameView.setLayoutManager(eventManager);
         gameView.setHasFixedSize(true);

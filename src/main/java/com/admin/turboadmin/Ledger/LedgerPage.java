@@ -162,7 +162,7 @@ public class LedgerPage extends AppCompatActivity {
         betTotal = findViewById(R.id.betTotal);
         ledDate.setText(simpleDateFormat2.format(new Date()));
         date = simpleDateFormat.format(new Date());
-        gridView = (RecyclerView) findViewById(R.id.ledgerView);
+        gridView = findViewById(R.id.ledgerView);
         gridView.setHasFixedSize(true);
         gridView.setNestedScrollingEnabled(false);
         screenShot = findViewById(R.id.screenShot);

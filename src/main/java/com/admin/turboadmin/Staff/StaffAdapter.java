@@ -147,11 +147,11 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.RecyclerView
         RecyclerViewHolder(View itemView) {
             super(itemView);
 
-            userId = (TextView) itemView.findViewById(R.id.userId);
-            userName = (TextView) itemView.findViewById(R.id.userName);
-            userPassword = (TextView) itemView.findViewById(R.id.userPassword);
-            userWallet = (TextView) itemView.findViewById(R.id.userWallet);
-            userView = (ImageButton) itemView.findViewById(R.id.userView);
+            userId = itemView.findViewById(R.id.userId);
+            userName = itemView.findViewById(R.id.userName);
+            userPassword = itemView.findViewById(R.id.userPassword);
+            userWallet = itemView.findViewById(R.id.userWallet);
+            userView = itemView.findViewById(R.id.userView);
             userDeleteFull = itemView.findViewById(R.id.userDeleteFull);
 
         }

@@ -108,11 +108,11 @@ public class StaffDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_details);
 
-        logId = (TextView) findViewById(R.id.logId);
-        logName = (EditText) findViewById(R.id.logName);
-        logPhone = (EditText) findViewById(R.id.logPhone);
-        logPassword = (EditText) findViewById(R.id.logPassword);
-        logCommission = (EditText) findViewById(R.id.logCom);
+        logId = findViewById(R.id.logId);
+        logName = findViewById(R.id.logName);
+        logPhone = findViewById(R.id.logPhone);
+        logPassword = findViewById(R.id.logPassword);
+        logCommission = findViewById(R.id.logCom);
 
         gamesLl = findViewById(R.id.gamesLl);
         gamesCbImg = findViewById(R.id.gamesCbImg);
@@ -146,7 +146,7 @@ public class StaffDetails extends AppCompatActivity {
         setPermissionListeners(chatLl, chatCbImg, "chat");
         setPermissionListeners(notifyLl, notifyCbImg, "notify");
 
-        Button logButton = (Button) findViewById(R.id.logButton);
+        Button logButton = findViewById(R.id.logButton);
 
         SharedPreferences pref = getSharedPreferences(LogIn.login, Context.MODE_PRIVATE);
         editor = pref.edit();
@@ -156,7 +156,7 @@ public class StaffDetails extends AppCompatActivity {
         if (extras != null) {
             user_id = extras.getString("user_id");
         }
-        progressD = (ProgressBar) findViewById(R.id.progressD);
+        progressD = findViewById(R.id.progressD);
         progressD.setVisibility(View.VISIBLE);
 
         mProgress = new ProgressDialog(this);

@@ -55,18 +55,18 @@ public class UserDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_details);
-        logId = (TextView) findViewById(R.id.logId);
-        logName = (EditText) findViewById(R.id.logName);
-        logPhone = (EditText) findViewById(R.id.logPhone);
-        logPassword = (EditText) findViewById(R.id.logPassword);
-        logCommission = (EditText) findViewById(R.id.logCom);
-        logHa = (EditText) findViewById(R.id.logHa);
-        logHb = (EditText) findViewById(R.id.logHb);
-        logJodi = (EditText) findViewById(R.id.logJodi);
-        logPatti = (EditText) findViewById(R.id.logPatti);
-        logType = (Spinner) findViewById(R.id.logType);
-        accountType = (Spinner) findViewById(R.id.accountType);
-        Button logButton = (Button) findViewById(R.id.logButton);
+        logId = findViewById(R.id.logId);
+        logName = findViewById(R.id.logName);
+        logPhone = findViewById(R.id.logPhone);
+        logPassword = findViewById(R.id.logPassword);
+        logCommission = findViewById(R.id.logCom);
+        logHa = findViewById(R.id.logHa);
+        logHb = findViewById(R.id.logHb);
+        logJodi = findViewById(R.id.logJodi);
+        logPatti = findViewById(R.id.logPatti);
+        logType = findViewById(R.id.logType);
+        accountType = findViewById(R.id.accountType);
+        Button logButton = findViewById(R.id.logButton);
 
         ArrayList<String> accountTypeList=new ArrayList<>();
         accountTypeList.add("Normal");
@@ -85,7 +85,7 @@ public class UserDetails extends AppCompatActivity {
             user_id = extras.getString("user_id");
         }
 
-        progressD = (ProgressBar) findViewById(R.id.progressD);
+        progressD = findViewById(R.id.progressD);
         progressD.setVisibility(View.VISIBLE);
         mProgress = new ProgressDialog(this);
         manufactureName.clear();

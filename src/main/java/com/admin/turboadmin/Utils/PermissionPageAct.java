@@ -50,10 +50,10 @@ public class PermissionPageAct extends AppCompatActivity {
         }
 
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.nextfloat);
-        recordingRadio = (CheckBox) findViewById(R.id.recordingRadio);
-        notificationRadio = (CheckBox) findViewById(R.id.notifRadio);
-        notificationLayout = (LinearLayout) findViewById(R.id.notificationPermissionLayout);
+        floatingActionButton = findViewById(R.id.nextfloat);
+        recordingRadio = findViewById(R.id.recordingRadio);
+        notificationRadio = findViewById(R.id.notifRadio);
+        notificationLayout = findViewById(R.id.notificationPermissionLayout);
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so its row is shown only
         // there.

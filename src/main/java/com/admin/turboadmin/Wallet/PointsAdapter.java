@@ -60,9 +60,9 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.RecyclerVi
         RecyclerViewHolder(View itemView) {
             super(itemView);
 
-            gameName = (TextView) itemView.findViewById(R.id.gameName);
-            gameResult = (TextView) itemView.findViewById(R.id.gameResult);
-            walletLay = (LinearLayout) itemView.findViewById(R.id.walletLay);
+            gameName = itemView.findViewById(R.id.gameName);
+            gameResult = itemView.findViewById(R.id.gameResult);
+            walletLay = itemView.findViewById(R.id.walletLay);
 
         }
     }

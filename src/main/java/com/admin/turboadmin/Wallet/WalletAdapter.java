@@ -88,12 +88,12 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.RecyclerVi
         RecyclerViewHolder(View itemView) {
             super(itemView);
 
-            rewardDate = (TextView) itemView.findViewById(R.id.rewardDate);
-            rewardAmount = (TextView) itemView.findViewById(R.id.rewardAmount);
-            rewardStatus = (TextView) itemView.findViewById(R.id.rewardStatus);
-            name = (TextView) itemView.findViewById(R.id.name);
-            remark = (TextView) itemView.findViewById(R.id.remark);
-            image = (CircleImageView) itemView.findViewById(R.id.image);
+            rewardDate = itemView.findViewById(R.id.rewardDate);
+            rewardAmount = itemView.findViewById(R.id.rewardAmount);
+            rewardStatus = itemView.findViewById(R.id.rewardStatus);
+            name = itemView.findViewById(R.id.name);
+            remark = itemView.findViewById(R.id.remark);
+            image = itemView.findViewById(R.id.image);
 
         }
     }
