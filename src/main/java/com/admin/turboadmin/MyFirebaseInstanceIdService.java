@@ -99,7 +99,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
             }
         };
         // 15 s timeout and one retry. Backoff multiplier 1.0 gives the retry the same 15 s.
-        sr.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // With caching off, every status update is sent to the server instead of being answered
         // from cache.
         sr.setShouldCache(false);
@@ -159,7 +159,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         };
 
         // 10 s timeout and one retry at the same 10 s.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
     }
 

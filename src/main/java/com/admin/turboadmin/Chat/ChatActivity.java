@@ -361,7 +361,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
         };
         // Each attempt has a 15 s timeout, with one retry and a backoff multiplier of 1.0. The
         // second attempt also waits 15 s, so an error can take about 30 s to arrive.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
@@ -457,7 +457,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 return params;
             }
         };
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         volleyMultipartRequest.setShouldCache(false);
         requestQueue.add(volleyMultipartRequest);
     }
@@ -521,7 +521,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
@@ -793,7 +793,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
         // From API 33 the media read permissions replace the storage permissions. This list must
         // match the one in RequestPermissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_AUDIO,
@@ -822,7 +822,7 @@ public class ChatActivity extends AppCompatActivity implements MediaPlayer.OnCom
         };
         // This uses the same lists as CheckPermissions, so the request asks for exactly what the
         // check tests.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_AUDIO,

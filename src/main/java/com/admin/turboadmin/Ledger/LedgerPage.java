@@ -248,7 +248,7 @@ public class LedgerPage extends AppCompatActivity {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // From API 33 the storage permissions are replaced by the per-media READ_MEDIA_*
             // permissions, so the set asked for depends on the SDK level.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO};
             }
             if (hasPermissions(permissions)) {

@@ -72,7 +72,7 @@ public class MonthResultPage extends AppCompatActivity {
             progressD.setVisibility(View.GONE);
             Toast.makeText(MonthResultPage.this, "Some error occurred. Please Try Again!", Toast.LENGTH_SHORT).show();
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

@@ -155,8 +155,8 @@ public class SearchPage extends AppCompatActivity {
         // second waits 20000 ms.
         strLogin.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         userName.add(strLogin);
 
         RequestQueue monthlyQueue = AppUtils.newRequestQueue(this);
@@ -214,8 +214,8 @@ public class SearchPage extends AppCompatActivity {
         });
         strLogin1.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         monthlyQueue.add(strLogin1);
 
         ledDate.setOnClickListener(new View.OnClickListener() {
@@ -344,8 +344,8 @@ public class SearchPage extends AppCompatActivity {
         });
         subRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         logRequestQueue.add(subRequest);
     }
 
@@ -411,8 +411,8 @@ public class SearchPage extends AppCompatActivity {
         });
         subRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         logRequestQueue.add(subRequest);
     }
 }

@@ -124,8 +124,8 @@ public class SlipDataPage extends AppCompatActivity {
         });
         strLogin.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         slipQueue.add(strLogin);
 
         cancel.setOnClickListener(view -> finish());

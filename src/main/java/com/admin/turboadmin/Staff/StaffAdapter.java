@@ -117,7 +117,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.RecyclerView
                                     return paramMap;
                                 }
                             };
-                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             requestQueue.add(stringRequest);
                         }
                     })

@@ -42,7 +42,7 @@ public class PermissionPageAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_page);
         // setStatusBarColor is available only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));
@@ -57,7 +57,7 @@ public class PermissionPageAct extends AppCompatActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so its row is shown only
         // there.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             notificationLayout.setVisibility(View.VISIBLE);
 
@@ -162,7 +162,7 @@ public class PermissionPageAct extends AppCompatActivity {
      */
     private void check() {
 
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(PermissionPageAct.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(PermissionPageAct.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
 
                 proceedToApp();
@@ -233,7 +233,7 @@ public class PermissionPageAct extends AppCompatActivity {
         }
 
         // The notification box is synced only where its row is visible.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(PermissionPageAct.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 notificationRadio.setChecked(false);
             } else {
