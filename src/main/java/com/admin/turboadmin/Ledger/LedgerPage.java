@@ -1145,8 +1145,7 @@ public class LedgerPage extends AppCompatActivity {
             total = total + Double.parseDouble(points.get(i));
             Log.d("sumPoints", total + "");
         }
-        String sum = String.format("%.1f", total);
-        return sum;
+        return String.format("%.1f", total);
     }
 
     /**

@@ -144,8 +144,7 @@ public class Validations {
         }
 
         byte[] pdfByteArray = byteArrayOutputStream.toByteArray();
-        String base64String = Base64.encodeToString(pdfByteArray, Base64.DEFAULT);
-        return base64String;
+        return Base64.encodeToString(pdfByteArray, Base64.DEFAULT);
 
     }
 
@@ -195,8 +194,7 @@ public class Validations {
 
             bitmap = BitmapFactory.decodeFile(filepath);
             if (bitmap != null) {
-                Bitmap radInd = reduceBitmapSize(bitmap, MAX_SIZE);
-                return radInd;
+                return reduceBitmapSize(bitmap, MAX_SIZE);
             }
         }
 
